@@ -158,7 +158,7 @@ public class Address extends OpenAccountActivity {
             }
             if (!OpenAccountModel.getModel().isDomestic()) {
                 if (!is_US_States(state)) {
-                    txtState.setText((String) address_cache.get("state"));
+                    txtState.setText((String) address_cache.get("stateProvince"));
                 }
             }
             txtZip.setText((String) address_cache.get("ZIP"));

@@ -83,6 +83,7 @@ public class Step1 extends OpenAccountActivity implements View.OnClickListener {
             // A click on either option discards all answers so far, in the model and in the
             // "OpenAccount" preferences, even when that option was already selected.
             OpenAccountModel.getModel().clearModel();
+            OpenAccountModel.getModel().setOpenAccountURL(getIntent().getStringExtra("apply_URL"));
             SharedPreferences accountDetails = getSharedPreferences("OpenAccount", Context.MODE_PRIVATE);
             accountDetails.edit().clear().apply();
             createWebView();
@@ -90,6 +91,7 @@ public class Step1 extends OpenAccountActivity implements View.OnClickListener {
             radioNo.setChecked(true);
             radioYes.setChecked(false);
             OpenAccountModel.getModel().clearModel();
+            OpenAccountModel.getModel().setOpenAccountURL(getIntent().getStringExtra("apply_URL"));
             SharedPreferences accountDetails = getSharedPreferences("OpenAccount", Context.MODE_PRIVATE);
             accountDetails.edit().clear().apply();
             createWebView();

@@ -281,13 +281,13 @@ public class Step5 extends OpenAccountActivity implements View.OnClickListener {
                 // The primary picker is restored from the model, not from the step 5 cache.
                 ccp.setCountryForNameCode(OpenAccountModel.getModel().getPhoneCCP());
                 String phone = (String) cache.get("primaryPhone");
-                String alterphone = (String) cache.get("alternatePhone");
+                String alterphone = (String) cache.get("alternatePhoneNumber");
                 assert phone != null;
                 txtPhone.setText(phone);
                 // An empty or missing alternate phone leaves both the field and its picker
                 // untouched.
                 if (alterphone != null && !alterphone.equals("")){
-                    txtAlterPhone.setText(alterphone.substring(alterCCP.getSelectedCountryCode().length()));
+                    txtAlterPhone.setText(alterphone);
                     alterCCP.setCountryForNameCode(OpenAccountModel.getModel().getAlterPhoneCCP());
                 }
 

@@ -473,7 +473,7 @@ public class Step5Joint extends OpenAccountActivity implements View.OnClickListe
 
         if(cboxJointApplicantMailingAddress.isChecked()){
             if(USView.getVisibility() == View.VISIBLE){
-                good = hasContent(new EditText[]{jointApplicantVisaExpirationDate, jointApplicantUSMailingReason},
+                good = good && hasContent(new EditText[]{jointApplicantVisaExpirationDate, jointApplicantUSMailingReason},
                         new textViewSpinner[]{spinnerVisaType});
             }
         }

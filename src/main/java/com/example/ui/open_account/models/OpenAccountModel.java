@@ -355,6 +355,7 @@ public class OpenAccountModel {
      */
     public void putImageBytes(Context context) {
         if (!isDomestic) {
+            bytes.clear();
             // Entries are appended in the order of keys 0.bin to 5.bin below, and a missing key is
             // skipped. So the position of a block in the buffer does not by itself say which image
             // it holds. The joint entries (2, 3 and 5) are added only when isJoint is set. Each
@@ -474,7 +475,7 @@ public class OpenAccountModel {
         Map<String, Object> jointAddress = (Map<String, Object>) getCache("step5joint");
         if (jointAddress != null) {
             return (String.valueOf(primaryAddress.get("streetAddress"))).equalsIgnoreCase((String) jointAddress.get("streetAddress"))
-                    && String.valueOf(primaryAddress.get("address2")).equalsIgnoreCase((String) jointAddress.get("address2"))
+                    && String.valueOf(primaryAddress.get("address2")).equalsIgnoreCase((String) jointAddress.get("streetAddress2"))
                     && String.valueOf(primaryAddress.get("city")).equalsIgnoreCase((String) jointAddress.get("city"))
                     && (getValueByKey(primaryAddress, "state").equalsIgnoreCase(getValueByKey(jointAddress, "state"))
                     || getValueByKey(primaryAddress, "state").equalsIgnoreCase(getValueByKey(jointAddress, "stateProvince")))
