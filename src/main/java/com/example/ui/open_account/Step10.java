@@ -112,7 +112,7 @@ public class Step10 extends OpenAccountActivity implements View.OnClickListener 
     ButterKnife.bind(this);
     SystemInfo.setOrientation(this);
     step8Scrollview.setOnTouchListener(new ParentViewTouchListener(this));
-    attachListener(new EditText[]{txtStep8Email, txtStep8ConfirmEmail, txtStep8UserId, txtStep8Password, txtStep8SecurityAnswer, txtStep8Pin});
+    attachListener(new EditText[]{txtStep8Email, txtStep8ConfirmEmail, txtStep8UserId, txtStep8Password, txtStep8SecurityAnswer, txtStep8Pin, txtStep8PersonalPhrase});
     cboxStep8Agreement.setOnCheckedChangeListener((buttonView, isChecked) -> activateButton());
     btnStep8Finish.setOnClickListener(this);
 
