@@ -435,7 +435,8 @@ public class Step5Joint extends OpenAccountActivity implements View.OnClickListe
         if(cboxJointApplicantMailingAddress.isChecked()){
             if(spinnerJointApplicantMailCountry.getText().toString().equalsIgnoreCase(getString(R.string.usa))){
                 good = hasContent(new EditText[]{txtJointApplicantPhone, txtJointApplicantAdd1,  txtJointApplicantMailAddress1, txtJointApplicantCity, txtJointApplicantMailCity, txtJointApplicantZip, txtJointApplicantMailZip},
-                        new textViewSpinner[]{spinnerJointApplicantCountry, spinnerJointApplicantState, spinnerJointApplicantMailCountry, spinnerJointApplicantMailState});
+                        new textViewSpinner[]{spinnerJointApplicantCountry, spinnerJointApplicantMailCountry, spinnerJointApplicantMailState})
+                        && (!spinnerJointApplicantCountry.getText().toString().equalsIgnoreCase(getString(R.string.usa)) || spinnerJointApplicantState.getText().length() > 0);
             }else {
                 good = hasContent(new EditText[]{txtJointApplicantPhone, txtJointApplicantAdd1,  txtJointApplicantMailAddress1, txtJointApplicantCity, txtJointApplicantMailCity, txtJointApplicantZip, txtJointApplicantMailZip},
                         new textViewSpinner[]{spinnerJointApplicantCountry, spinnerJointApplicantMailCountry});
