@@ -503,11 +503,11 @@ public class Step3 extends OpenAccountActivity implements View.OnClickListener{
                 if(OpenAccountModel.getModel().isJoint())
                     step3.put("jointAccountType","Joint Tenants With Rights of Survivorship");
                 step3.put("accountFeature", radio_cash.isChecked() ? "Cash Account" : "Margin Account");
-                // The label is also translated against the US array so the model has an English
+                // The label is also translated against the list it came from so the model has an English
                 // name for the account type.
                 OpenAccountModel.getModel().setIRA(accountTypeSpinner.getKeyByValue(accountTypeSpinner.getText().toString())
                         .contains("IRA"),OpenAccountModel.getModel().translateToEnglish(accountTypeSpinner.getText().toString(),
-                                this, R.array.account_types_us));
+                                this, OpenAccountModel.getModel().isDomestic() ? R.array.account_types_us : R.array.account_types_foreign));
                 // Non-IRA accounts drop the step8 data.
                 if(!OpenAccountModel.getModel().isIRA())
                     OpenAccountModel.getModel().getData().remove("step8");

@@ -250,7 +250,7 @@ public class Step4 extends OpenAccountActivity implements View.OnClickListener {
                 // for non-domestic users, the state/province is only restored when the employer country is not the US
                 if (OpenAccountModel.getModel().isDomestic()) {
                     companyStateSpinner.setText(employed.get("state"));
-                } else if (!OpenAccountModel.getModel().isDomestic() && !Objects.requireNonNull(OpenAccountModel.getModel().getCountryNameFromShortName(employed.get("country"), this).equalsIgnoreCase("United States of America"))) {
+                } else if (!OpenAccountModel.getModel().isDomestic() && !Objects.requireNonNull(OpenAccountModel.getModel().getCountryNameFromShortName(employed.get("country"), this).equalsIgnoreCase(getString(R.string.usa)))) {
                     txtStateProvince.setText(employed.get("stateProvince"));
                 }
                 companyCountrySpinner.setText(OpenAccountModel.getModel().getCountryNameFromShortName(employed.get("country"), this));
@@ -351,7 +351,7 @@ public class Step4 extends OpenAccountActivity implements View.OnClickListener {
             } else {
                 step4.remove("residencyStatus");
             }
-            if (!employmentSpinner.getText().toString().equals("Employed") && !employmentSpinner.getText().toString().equals("Self Employed")) {
+            if (!OpenAccountModel.getModel().translateToEnglish(employmentSpinner.getText().toString(), this, R.array.employment_status).equals("Employed") && !OpenAccountModel.getModel().translateToEnglish(employmentSpinner.getText().toString(), this, R.array.employment_status).equals("Self Employed")) {
                 Map<String, String> income = new Hashtable<>();
                 income.put("primaryIncomeSource", OpenAccountModel.getModel().translateToEnglish(incomeSpinner.getText().toString(), this, R.array.income_source));
                 // otherIncomeSpecify is stored only when the English income source is Other.
@@ -389,7 +389,7 @@ public class Step4 extends OpenAccountActivity implements View.OnClickListener {
             OpenAccountModel.getModel().addData("step4", step4);
 
             // validate zip code and SSN before going to the next step
-            if (new show().checkZip(txt_zip.getText().toString()) && companyCountrySpinner.getText().toString().equalsIgnoreCase(getString(R.string.usa)) && employmentSpinner.getText().toString().contains("Employed")) {
+            if (new show().checkZip(txt_zip.getText().toString()) && companyCountrySpinner.getText().toString().equalsIgnoreCase(getString(R.string.usa)) && OpenAccountModel.getModel().translateToEnglish(employmentSpinner.getText().toString(), this, R.array.employment_status).contains("Employed")) {
                 new show().showAlert(getString(R.string.zip_code_alert), this);
             } else if (OpenAccountModel.getModel().isDomestic() && txt_ssn.getText().length() != 11) {
                 new show().showAlert(getString(R.string.ssn_invalid_alert), this);
@@ -444,7 +444,7 @@ public class Step4 extends OpenAccountActivity implements View.OnClickListener {
         boolean cboxisChecked = cbox_personal_use.isChecked();
         boolean hasFTIN = cbox_ftin.isChecked();
         // contains matches both "Employed" and "Self Employed", so both count as working here.
-        boolean isWorking = employmentSpinner.getText().toString().contains("Employed");
+        boolean isWorking = OpenAccountModel.getModel().translateToEnglish(employmentSpinner.getText().toString(), this, R.array.employment_status).contains("Employed");
         boolean personalUse = true;
         boolean FTINFilled;
         boolean tradeSymbolFilled = true;
@@ -548,7 +548,7 @@ public class Step4 extends OpenAccountActivity implements View.OnClickListener {
         if (!employmentStatus.equals("Employed") && !employmentStatus.equals("Self Employed")) {
             employedView.setVisibility(View.GONE);
             incomeView.setVisibility(View.VISIBLE);
-            String otherIncome = incomeSpinner.getText().toString();
+            String otherIncome = OpenAccountModel.getModel().translateToEnglish(incomeSpinner.getText().toString(), this, R.array.income_source);
             if (otherIncome.equals("Other")) {
                 txtOtherIncome.setVisibility(View.VISIBLE);
                 allEditTextFilled = validateEditText(new EditText[]{ssnOrftin, txtOtherIncome});

@@ -373,7 +373,7 @@ public class Step4Joint extends OpenAccountActivity implements View.OnClickListe
                 if (OpenAccountModel.getModel().isDomestic()) {
                     jointEmployedCompanyStateSpinner.setText((CharSequence) employed.get("state"));
                 } else if (!OpenAccountModel.getModel().isDomestic()
-                        && !Objects.requireNonNull(OpenAccountModel.getModel().getCountryNameFromShortName((String) employed.get("country"), this)).equalsIgnoreCase("United States of America")) {
+                        && !Objects.requireNonNull(OpenAccountModel.getModel().getCountryNameFromShortName((String) employed.get("country"), this)).equalsIgnoreCase(getString(R.string.usa))) {
                     jointEmployedStateProvince.setText((CharSequence) employed.get("stateProvince"));
                 }
                 jointEmployedCompanyCountrySpinner.setText(OpenAccountModel.getModel().getCountryNameFromShortName((String)employed.get("country"), this));
@@ -779,7 +779,7 @@ public class Step4Joint extends OpenAccountActivity implements View.OnClickListe
                     jointEmployedOtherBusiness.setVisibility(View.GONE);
                 }
             }
-            if (position.equals("Other") && spinnerJointEmploymentStatus.getText().toString().equals("Employed"))
+            if (position.equals("Other") && OpenAccountModel.getModel().translateToEnglish(spinnerJointEmploymentStatus.getText().toString(), Step4Joint.this, R.array.employment_status).equals("Employed"))
                 jointEmployedOtherPosition.setVisibility(View.VISIBLE);
             else
                 jointEmployedOtherPosition.setVisibility(View.GONE);

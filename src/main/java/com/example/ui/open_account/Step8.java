@@ -214,12 +214,12 @@ public class Step8 extends OpenAccountActivity implements View.OnClickListener {
     }
 
     // Title and button rows have null info and are skipped. A row counts as primary when its
-    // "type" (the dialog title text) contains "Primary".
+    // "type" (the dialog title text) contains the primary_beneficiary title.
     private boolean NoPrimary() {
         boolean noPrimary = true;
         for (BeneficiaryListModel model : dataSource) {
             Map<String, String> info = model.getBeneficiaryInfo();
-            if (info != null && Objects.requireNonNull(info.get("type")).contains("Primary")) {
+            if (info != null && Objects.requireNonNull(info.get("type")).contains(getString(R.string.primary_beneficiary))) {
                 noPrimary = false;
                 break;
             }
@@ -325,13 +325,13 @@ public class Step8 extends OpenAccountActivity implements View.OnClickListener {
                 info.put("full name", fullName);
                 info.put("full address", fullAddress);
                 // The group is taken from the dialog title text. NoPrimary, checkMax and the share
-                // totals all match on "Primary" or "Alternate" inside it.
+                // totals all match on the primary_beneficiary or alternate_beneficiary title.
                 info.put("type", txtAddViewTitle.getText().toString());
 
                 if (editPosition == -1) {
                     // New primaries go just above the Primary add button, and new alternates just
                     // above the last row, the Alternate add button.
-                    if (txtAddViewTitle.getText().toString().contains("Primary")) {
+                    if (txtAddViewTitle.getText().toString().contains(getString(R.string.primary_beneficiary))) {
                         int position = 0;
                         while (!dataSource.get(position).getType().equals("button")) {
                             position++;
@@ -358,11 +358,11 @@ public class Step8 extends OpenAccountActivity implements View.OnClickListener {
         } else if (v.getId() == R.id.btn_beneficiary_next) {
             double primary_percent = 0;
             double alternative_percent = 0;
-            // Only person rows are summed, split by whether the type contains "Primary". Each
+            // Only person rows are summed, split by the primary title in the type. Each
             // share is parsed with Double.valueOf.
             for (int i = 0; i < dataSource.size(); i++) {
                 if (dataSource.get(i).getBeneficiaryInfo() != null) {
-                    if (Objects.requireNonNull(dataSource.get(i).getBeneficiaryInfo().get("type")).contains("Primary")) {
+                    if (Objects.requireNonNull(dataSource.get(i).getBeneficiaryInfo().get("type")).contains(getString(R.string.primary_beneficiary))) {
                         primary_percent += Double.valueOf(Objects.requireNonNull(dataSource.get(i).getBeneficiaryInfo().get("txtSharePercentage")));
                     } else {
                         alternative_percent += Double.valueOf(Objects.requireNonNull(dataSource.get(i).getBeneficiaryInfo().get("txtSharePercentage")));
@@ -404,9 +404,9 @@ public class Step8 extends OpenAccountActivity implements View.OnClickListener {
                         bene.put("full name", Objects.requireNonNull(info.get("full name")));
                         bene.put("full address", Objects.requireNonNull(info.get("full address")));
 
-                        // Anything whose type does not contain "Primary" is filed as an alternate,
+                        // Anything whose type lacks the primary title is filed as an alternate,
                         // the same split used by the totals above.
-                        if (Objects.requireNonNull(info.get("type")).contains("Primary")) {
+                        if (Objects.requireNonNull(info.get("type")).contains(getString(R.string.primary_beneficiary))) {
                             primaryArr.add(bene);
                         } else {
                             alternateArr.add(bene);
@@ -451,16 +451,16 @@ public class Step8 extends OpenAccountActivity implements View.OnClickListener {
         }
     }
 
-    // Counts rows whose type contains "Primary" or "Alternate"; a type containing neither is
+    // Counts rows by the primary or alternate title in their type; a type containing neither is
     // counted in neither.
     private void checkMax() {
         int primary = 0;
         int alternate = 0;
         for (BeneficiaryListModel model : dataSource) {
             if (model.getBeneficiaryInfo() != null) {
-                if (Objects.requireNonNull(model.getBeneficiaryInfo().get("type")).contains("Primary"))
+                if (Objects.requireNonNull(model.getBeneficiaryInfo().get("type")).contains(getString(R.string.primary_beneficiary)))
                     primary += 1;
-                else if (Objects.requireNonNull(model.getBeneficiaryInfo().get("type")).contains("Alternate"))
+                else if (Objects.requireNonNull(model.getBeneficiaryInfo().get("type")).contains(getString(R.string.alternate_beneficiary)))
                     alternate += 1;
             }
         }
@@ -544,7 +544,7 @@ public class Step8 extends OpenAccountActivity implements View.OnClickListener {
                         double alternative_percent = 0;
                         for (int i = 0; i < dataSource.size(); i++) {
                             if (dataSource.get(i).getBeneficiaryInfo() != null) {
-                                if (Objects.requireNonNull(dataSource.get(i).getBeneficiaryInfo().get("type")).contains("Primary")) {
+                                if (Objects.requireNonNull(dataSource.get(i).getBeneficiaryInfo().get("type")).contains(getString(R.string.primary_beneficiary))) {
                                     primary_percent += Double.valueOf(Objects.requireNonNull(dataSource.get(i).getBeneficiaryInfo().get("txtSharePercentage")));
                                 } else {
                                     alternative_percent += Double.valueOf(Objects.requireNonNull(dataSource.get(i).getBeneficiaryInfo().get("txtSharePercentage")));
