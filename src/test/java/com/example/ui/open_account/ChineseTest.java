@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.example.R;
 import com.example.ui.open_account.models.OpenAccountModel;
-import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,7 +54,7 @@ public class ChineseTest {
         Locale.setDefault(Locale.TAIWAN);
         OpenAccountModel.getModel().setDomestic(true);
         OpenAccountModel.getModel().addData("country", "US");
-        pause();
+        Flow.keep();
         Step4 step4 = Flow.open(Step4.class);
         assertEquals("美國", Flow.text(step4, R.id.txt_step4_citizenship));
         type(step4, R.id.txt_step4_ssn, "123-45-6789");
@@ -174,11 +173,6 @@ public class ChineseTest {
         }
     }
 
-    /** Stores the model as a step's onPause does; the next step's onCreate reads it back. */
-    private static void pause() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("OpenAccount", Context.MODE_PRIVATE).edit()
-                .putString("Open Account", new Gson().toJson(OpenAccountModel.getModel().getData())).commit();
-    }
 
     /** Types into a field of the beneficiary form dialog (null only reads it) and returns its text. */
     private static String fill(Dialog form, int id, String text) {

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.ui.open_account.models.OpenAccountModel;
+import com.google.gson.Gson;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,6 +32,12 @@ final class Flow {
         OpenAccountModel.getModel().clearModel();
         RuntimeEnvironment.getApplication().getSharedPreferences("OpenAccount", Context.MODE_PRIVATE).edit().clear().commit();
         ShadowDialog.reset();
+    }
+
+    /** Stores the model as a step's onPause does; the next step's onCreate reads it back. */
+    static void keep() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("OpenAccount", Context.MODE_PRIVATE).edit()
+                .putString("Open Account", new Gson().toJson(OpenAccountModel.getModel().getData())).commit();
     }
 
     /** Opens a step the way its predecessor does, with no extras. */

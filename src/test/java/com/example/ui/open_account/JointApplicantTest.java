@@ -14,7 +14,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.example.R;
 import com.example.ui.open_account.models.OpenAccountModel;
-import com.google.gson.Gson;
 import com.ibotta.android.support.pickerdialogs.SupportedDatePickerDialog;
 
 import org.junit.Before;
@@ -37,11 +36,6 @@ public class JointApplicantTest {
         return OpenAccountModel.getModel();
     }
 
-    /** What the predecessor's onPause stores, which the next step's onCreate reads back. */
-    private static void keep() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("OpenAccount", 0).edit()
-                .putString("Open Account", new Gson().toJson(model().getData())).commit();
-    }
 
     /** A domestic joint cash account as Step3 leaves it, the primary living at 1 Main St, Apt 2. */
     @Before
@@ -63,7 +57,7 @@ public class JointApplicantTest {
         address.put("ZIP", "62701");
         address.put("country", "US");
         model().addData("address", address);
-        keep();
+        Flow.keep();
     }
 
     /** Opens a date field's picker, turns it to today plus the given years and taps OK. */
@@ -193,7 +187,7 @@ public class JointApplicantTest {
     public void foreignJointApplicantGivesAnFtinAndForAUsMailingAddressAVisaAndAFullPhone() {
         model().setDomestic(false);
         model().addData("country", "MX");
-        keep();
+        Flow.keep();
         ActivityController<Step4Joint> step4 = Flow.controller(Step4Joint.class);
         Step4Joint d = step4.get();
         Flow.pick(d, spinner_joint_title, "Ms.");
@@ -261,7 +255,7 @@ public class JointApplicantTest {
         Map<String, Object> joint = new HashMap<>();
         joint.put("citizenship", "US");
         model().addData("step4joint", joint);
-        keep();
+        Flow.keep();
         Step5Joint c = Flow.open(Step5Joint.class);
         Flow.type(c, txt_joint_applicant_phone, "2125550100");
         Flow.type(c, txt_joint_applicant_add1, "5 Pine Rd");

@@ -18,7 +18,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.example.R;
 import com.example.ui.open_account.models.OpenAccountModel;
-import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,8 +56,7 @@ public class Step3Test {
         for (String step : new String[]{"step4joint", "step5joint", "step8"}) {
             model.addData(step, new HashMap<>());
         }
-        RuntimeEnvironment.getApplication().getSharedPreferences("OpenAccount", 0).edit()
-                .putString("Open Account", new Gson().toJson(model.getData())).commit();
+        Flow.keep();
         return Flow.open(Step3.class);
     }
 

@@ -13,14 +13,12 @@ import android.widget.EditText;
 
 import com.example.R;
 import com.example.ui.open_account.models.OpenAccountModel;
-import com.google.gson.Gson;
 import com.ibotta.android.support.pickerdialogs.SupportedDatePickerDialog;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -42,8 +40,7 @@ public class Step4Test {
     private static Step4 open(boolean domestic, String country) {
         OpenAccountModel.getModel().setDomestic(domestic);
         OpenAccountModel.getModel().addData("country", country);
-        RuntimeEnvironment.getApplication().getSharedPreferences("OpenAccount", 0).edit()
-                .putString("Open Account", new Gson().toJson(OpenAccountModel.getModel().getData())).commit();
+        Flow.keep();
         return Flow.open(Step4.class);
     }
 

@@ -10,14 +10,12 @@ import android.view.View;
 
 import com.example.R;
 import com.example.ui.open_account.models.OpenAccountModel;
-import com.google.gson.Gson;
 import com.rilixtech.CountryCodePicker;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -37,8 +35,7 @@ public class Step5Test {
         OpenAccountModel model = OpenAccountModel.getModel();
         model.setDomestic(domestic);
         model.addData("step4", Map.of("citizenship", citizenship));
-        RuntimeEnvironment.getApplication().getSharedPreferences("OpenAccount", 0).edit()
-                .putString("Open Account", new Gson().toJson(model.getData())).commit();
+        Flow.keep();
         return Flow.controller(Step5.class);
     }
 

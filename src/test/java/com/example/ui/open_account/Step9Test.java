@@ -26,7 +26,6 @@ import android.widget.ImageView;
 import com.example.R;
 import com.example.ui.open_account.models.OpenAccountModel;
 import com.example.util.SignatureView;
-import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -163,8 +162,7 @@ public class Step9Test {
             coHolder.put("streetAddress", coHolderStreet);
             model.addData("step5joint", coHolder);
         }
-        RuntimeEnvironment.getApplication().getSharedPreferences("OpenAccount", Context.MODE_PRIVATE).edit()
-                .putString("Open Account", new Gson().toJson(model.getData())).commit();
+        Flow.keep();
     }
 
     /** The image Next stored under n.bin, read back from its Base64 PNG, or null. */
