@@ -39,6 +39,13 @@ public class SignatureView extends View {
     }
 
     /**
+     * Half the width, but at least 200dp.
+     */
+    private int heightFor(int width) {
+        return Math.max((int) dp(200), width / 2);
+    }
+
+    /**
      * The caller adds this view with default (wrap content) layout parameters, so it takes the
      * whole width it is offered and a height of half that width, but at least 200dp, each within
      * what the parent allows. With no limit at all the screen width is used.
@@ -48,7 +55,7 @@ public class SignatureView extends View {
         DisplayMetrics dm = getResources().getDisplayMetrics();
         int width = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED
                 ? dm.widthPixels : MeasureSpec.getSize(widthMeasureSpec);
-        int height = Math.max((int) dp(200), width / 2);
+        int height = heightFor(width);
         if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED) {
             height = resolveSize(height, heightMeasureSpec);
         }
@@ -117,7 +124,7 @@ public class SignatureView extends View {
         int height = getHeight();
         if (width <= 0 || height <= 0) {
             width = getResources().getDisplayMetrics().widthPixels;
-            height = Math.max((int) dp(200), width / 2);
+            height = heightFor(width);
         }
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
