@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +21,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /** What a user does on the screens of the wizard, for the tests of its jobs. */
 final class Flow {
@@ -64,9 +68,28 @@ final class Flow {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    static boolean shown(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** A map of the given keys and values, in pairs. */
+    static Map<String, Object> map(Object... pairs) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            map.put((String) pairs[i], pairs[i + 1]);
+        }
+        return map;
+    }
+
     /** Taps a list field (textViewSpinner) and the entry showing the given text in the list it opens. */
     static void pick(Activity activity, int id, String entry) {
-        click(activity, id);
+        pick(activity.findViewById(id), entry);
+    }
+
+    /** The same for a list field of a dialog. */
+    static void pick(View field, String entry) {
+        field.performClick();
+        ShadowLooper.idleMainLooper();
         AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
         ListView items = list.getListView();
         for (int i = 0; i < items.getAdapter().getCount(); i++) {

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -90,10 +89,6 @@ public class JointApplicantTest {
 
     private static boolean clickable(Activity step, int id) {
         return step.findViewById(id).isClickable();
-    }
-
-    private static boolean shown(Activity step, int id) {
-        return step.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
     @Test
@@ -237,7 +232,7 @@ public class JointApplicantTest {
         Flow.pick(c, spinner_joint_applicant_visa_type, "F1");
         pickDate(c, txt_joint_applicant_visa_expiration_date, 2);
         // GAPS 6: the filled visa block does not let a nine-digit phone through.
-        assertTrue(shown(c, joint_applicant_phone_size_alert));
+        assertTrue(Flow.shown(c, joint_applicant_phone_size_alert));
         assertFalse(clickable(c, joint_applicant_contant_next));
 
         Flow.type(c, txt_joint_applicant_phone, "3312345678");

@@ -26,9 +26,7 @@ import com.google.gson.JsonObject;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -163,10 +161,10 @@ public class Step10Test {
         Flow.click(step1.get(), domestic ? R.id.new_account1_radio_btn_yes : R.id.new_account1_radio_btn_no);
         Flow.click(step1.get(), R.id.new_account1_next_button);
         OpenAccountModel model = OpenAccountModel.getModel();
-        model.addData("step2", map("firstName", "Ann", "middleName", "", "lastName", "Lee", "suffix", "", "DoB", "01/02/1980", "gender", "F"));
-        model.addData("address", map("streetAddress", "1 Main Road", "address2", "", "city", "Taipei", domestic ? "state" : "stateProvince",
+        model.addData("step2", Flow.map("firstName", "Ann", "middleName", "", "lastName", "Lee", "suffix", "", "DoB", "01/02/1980", "gender", "F"));
+        model.addData("address", Flow.map("streetAddress", "1 Main Road", "address2", "", "city", "Taipei", domestic ? "state" : "stateProvince",
                 "Taipei", "ZIP", "100", "country", domestic ? "US" : "TW"));
-        model.addData("step4", domestic ? map("SSN", "123-45-6789") : map("SSN", "", "ftin", "A123"));
+        model.addData("step4", domestic ? Flow.map("SSN", "123-45-6789") : Flow.map("SSN", "", "ftin", "A123"));
         if (!domestic) {
             model.addData("country", "TW");
             SharedPreferences.Editor images = prefs().edit();
@@ -227,14 +225,6 @@ public class Step10Test {
 
     private static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("OpenAccount", Context.MODE_PRIVATE);
-    }
-
-    private static Map<String, Object> map(String... keysAndValues) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            map.put(keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return map;
     }
 
     /** Runs the main looper until the background requests' answers have reached the screen (10 s at most). */

@@ -35,7 +35,6 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class Step3Test {
@@ -82,14 +81,6 @@ public class Step3Test {
         return s.findViewById(id).getVisibility();
     }
 
-    private static Map<String, Object> map(Object... pairs) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            map.put((String) pairs[i], pairs[i + 1]);
-        }
-        return map;
-    }
-
     private static void margin(Step3 s, String years) {
         Flow.pick(s, R.id.step3_account_type_spinner, "Individual");
         Flow.click(s, R.id.radio_step3_margin);
@@ -117,9 +108,9 @@ public class Step3Test {
         Flow.click(s, R.id.step3_next_button);
 
         OpenAccountModel model = OpenAccountModel.getModel();
-        assertEquals(map("accountType", "Individual", "agree", "0", "accountFeature", "Margin Account",
-                "marginAccount", map("typicalSizeOfTransactions", "2", "yearsOfInvestingStocks", "3", "averageNumberOfOptions", "2"),
-                "optionTrading", map("optionLevel", "3", "typicalSizeOfTransactions", "1", "yearsOfInvestingStocks", "1",
+        assertEquals(Flow.map("accountType", "Individual", "agree", "0", "accountFeature", "Margin Account",
+                "marginAccount", Flow.map("typicalSizeOfTransactions", "2", "yearsOfInvestingStocks", "3", "averageNumberOfOptions", "2"),
+                "optionTrading", Flow.map("optionLevel", "3", "typicalSizeOfTransactions", "1", "yearsOfInvestingStocks", "1",
                         "averageNumberOfOptions", "1")), model.getCache("step3"));
         assertTrue(model.isMargin() && model.isOption());
         assertFalse(model.isJoint() || model.isIRA());

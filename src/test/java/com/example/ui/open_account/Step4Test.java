@@ -24,9 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.Locale;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class Step4Test {
@@ -74,14 +72,6 @@ public class Step4Test {
         return s;
     }
 
-    private static Map<String, Object> map(Object... pairs) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            map.put((String) pairs[i], pairs[i + 1]);
-        }
-        return map;
-    }
-
     private static int shown(Step4 s, int id) {
         return s.findViewById(id).getVisibility();
     }
@@ -100,8 +90,8 @@ public class Step4Test {
         assertTrue(nextOn(s));
         Flow.click(s, R.id.step4_next_button);
 
-        assertEquals(map("SSN", "123-45-6789", "citizenship", "US", "maritalStatus", "Married", "numberofDependents", "2",
-                "employmentStatus", "Employed", "employed", map("companyName", "Acme Corp", "symbol", "ACME",
+        assertEquals(Flow.map("SSN", "123-45-6789", "citizenship", "US", "maritalStatus", "Married", "numberofDependents", "2",
+                "employmentStatus", "Employed", "employed", Flow.map("companyName", "Acme Corp", "symbol", "ACME",
                         "address1", "1 Market St", "address2", "", "city", "San Francisco", "state", "CA", "stateProvince", "",
                         "postalCode", "94105", "country", "US", "countryCode", "1", "businessPhone", "4155550123",
                         "yearOfEmployment", "5", "typeofBusiness", "Banking", "specifyTypeOfBusiness", "",
@@ -173,9 +163,9 @@ public class Step4Test {
         assertTrue(nextOn(s));
         Flow.click(s, R.id.step4_next_button);
 
-        assertEquals(map("SSN", "", "ftin", "JP-998877", "citizenship", "JA", "maritalStatus", "Single",
+        assertEquals(Flow.map("SSN", "", "ftin", "JP-998877", "citizenship", "JA", "maritalStatus", "Single",
                 "numberofDependents", "1", "employmentStatus", "Student",
-                "nonEmployed", map("primaryIncomeSource", "Other", "otherIncomeSpecify", "Scholarship")),
+                "nonEmployed", Flow.map("primaryIncomeSource", "Other", "otherIncomeSpecify", "Scholarship")),
                 OpenAccountModel.getModel().getCache("step4"));
         assertEquals(Step5.class, Flow.started(s));
     }
@@ -206,7 +196,7 @@ public class Step4Test {
         assertTrue(nextOn(s));
         Flow.click(s, R.id.step4_next_button);
 
-        assertEquals(map("residencyStatus", "Permanent Resident", "expirationDate", "01/05/" + nextYear),
+        assertEquals(Flow.map("residencyStatus", "Permanent Resident", "expirationDate", "01/05/" + nextYear),
                 OpenAccountModel.getModel().getCache("step4").get("residencyStatus"));
         assertEquals(Step5.class, Flow.started(s));
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.view.View;
 
 import com.example.R;
 import com.example.ui.open_account.models.OpenAccountModel;
@@ -39,10 +38,6 @@ public class Step5Test {
         return Flow.controller(Step5.class);
     }
 
-    private static boolean shown(Step5 step, int id) {
-        return step.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
     private static boolean nextOn(Step5 step) {
         return step.findViewById(R.id.step5_next_button).isClickable();
     }
@@ -55,7 +50,7 @@ public class Step5Test {
     private static void mailTo(Step5 step, String country) {
         Flow.type(step, R.id.txt_step5_primary_phone, "2125550100");
         Flow.click(step, R.id.cbox_step5_mailing_address);
-        assertTrue(shown(step, R.id.step5_mailing_address_view));
+        assertTrue(Flow.shown(step, R.id.step5_mailing_address_view));
         Flow.pick(step, R.id.spinner_step5_country, country);
         Flow.type(step, R.id.txt_step5_address1, "1 Main St");
         Flow.type(step, R.id.txt_step5_city, "Springfield");
@@ -63,7 +58,7 @@ public class Step5Test {
 
     private static void trustedContact(Step5 step) {
         Flow.click(step, R.id.cbox_step5_trusted_contact);
-        assertTrue(shown(step, R.id.step5_trusted_contact_view));
+        assertTrue(Flow.shown(step, R.id.step5_trusted_contact_view));
         Flow.type(step, R.id.txt_step5_first_name, "Ann");
         Flow.type(step, R.id.txt_step5_last_name, "Lee");
         Flow.type(step, R.id.txt_step5_trusted_contact_relation, "Sister");
@@ -105,7 +100,7 @@ public class Step5Test {
         mailTo(step5, "JAPAN");
         Flow.type(step5, R.id.txt_step5_state_province, "Tokyo");
         Flow.type(step5, R.id.txt_step5_zip, "100-0001");
-        assertFalse(shown(step5, R.id.spinner_step5_state));
+        assertFalse(Flow.shown(step5, R.id.spinner_step5_state));
         assertFalse(nextOn(step5));
         Flow.type(step5, R.id.txt_step5_reason_nonUS, "Working abroad");
         Flow.click(step5, R.id.step5_next_button);
@@ -146,7 +141,7 @@ public class Step5Test {
     public void refusesShortPhonesAndAnUnreachableTrustedContact() {
         Step5 step5 = afterStep4(true, "US").get();
         Flow.type(step5, R.id.txt_step5_primary_phone, "212555010");
-        assertTrue(shown(step5, R.id.step5_primary_phone_size_alert));
+        assertTrue(Flow.shown(step5, R.id.step5_primary_phone_size_alert));
         assertFalse(nextOn(step5));
         Flow.type(step5, R.id.txt_step5_primary_phone, "2125550100");
         trustedContact(step5);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.RadioButton;
 
 import com.example.R;
@@ -28,10 +27,6 @@ public class Step6Test {
 
     private static boolean nextOn(Step6 step) {
         return step.findViewById(R.id.step6_next_button).isClickable();
-    }
-
-    private static boolean shown(Step6 step, int id) {
-        return step.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
     @Test
@@ -61,7 +56,7 @@ public class Step6Test {
         assertTrue(((RadioButton) again.findViewById(R.id.radio_step6_first_yes)).isChecked());
         assertTrue(((RadioButton) again.findViewById(R.id.radio_step6_second_no)).isChecked());
         assertEquals("ABCD", Flow.text(again, R.id.txt_step6_symbol));
-        assertTrue(shown(again, R.id.step6_third_view));
+        assertTrue(Flow.shown(again, R.id.step6_third_view));
         assertEquals("Spouse", Flow.text(again, R.id.spinner_step6_relationship));
         assertTrue(nextOn(again));
     }
@@ -72,7 +67,7 @@ public class Step6Test {
         assertTrue(nextOn(step6));
 
         Flow.click(step6, R.id.radio_step6_second_yes);
-        assertTrue(shown(step6, R.id.txt_step6_firm_name));
+        assertTrue(Flow.shown(step6, R.id.txt_step6_firm_name));
         assertFalse(nextOn(step6));
         Flow.type(step6, R.id.txt_step6_firm_name, "Acme Securities");
         assertTrue(nextOn(step6));
@@ -83,7 +78,7 @@ public class Step6Test {
         Flow.type(step6, R.id.txt_step6_organization_name, "City of Springfield");
         assertFalse(nextOn(step6));
         Flow.click(step6, R.id.radio_step6_third_no);
-        assertFalse(shown(step6, R.id.step6_third_view));
+        assertFalse(Flow.shown(step6, R.id.step6_third_view));
         assertTrue(nextOn(step6));
 
         Flow.click(step6, R.id.step6_next_button);

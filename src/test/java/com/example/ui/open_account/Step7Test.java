@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -33,10 +32,6 @@ public class Step7Test {
         return step.findViewById(R.id.btn_step7_next).isClickable();
     }
 
-    private static boolean shown(Step7 step, int id) {
-        return step.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
     private static Map<String, Object> saved() {
         return OpenAccountModel.getModel().getCache("step7");
     }
@@ -59,7 +54,7 @@ public class Step7Test {
     @Test
     public void domesticProfileIsSavedAsKeys() {
         Step7 step7 = answerCommonLists(true);
-        assertFalse(shown(step7, R.id.step7_foreign_account_view));
+        assertFalse(Flow.shown(step7, R.id.step7_foreign_account_view));
         assertFalse(nextOn(step7));
         Flow.pick(step7, R.id.spinner_step7_total_tax_bracket, "22%");
         Flow.click(step7, R.id.btn_step7_next);
@@ -76,8 +71,8 @@ public class Step7Test {
     @Test
     public void foreignApplicantNamesDepositAndBank() {
         Step7 step7 = answerCommonLists(false);
-        assertFalse(shown(step7, R.id.spinner_step7_total_tax_bracket));
-        assertFalse(shown(step7, R.id.spinner_step7_cn_banks));
+        assertFalse(Flow.shown(step7, R.id.spinner_step7_total_tax_bracket));
+        assertFalse(Flow.shown(step7, R.id.spinner_step7_cn_banks));
         Flow.pick(step7, R.id.spinner_step7_estimated_deposit, "$25,000 or more");
         Flow.pick(step7, R.id.spinner_step7_source_of_deposit, "Wire Transfer");
         Flow.pick(step7, R.id.spinner_step7_expected_withdrawals, "Rare");
@@ -97,10 +92,10 @@ public class Step7Test {
     public void inSimplifiedChineseTheBankComesFromTheChineseList() {
         OpenAccountModel.getModel().setDomestic(false);
         Step7 step7 = Flow.open(Step7.class);
-        assertTrue(shown(step7, R.id.spinner_step7_cn_banks));
-        assertFalse(shown(step7, R.id.txt_step7_primary_bank));
+        assertTrue(Flow.shown(step7, R.id.spinner_step7_cn_banks));
+        assertFalse(Flow.shown(step7, R.id.txt_step7_primary_bank));
         Flow.pick(step7, R.id.spinner_step7_cn_banks, "其它");
-        assertTrue(shown(step7, R.id.txt_step7_primary_bank));
+        assertTrue(Flow.shown(step7, R.id.txt_step7_primary_bank));
     }
 
     @Test
@@ -116,10 +111,10 @@ public class Step7Test {
                 {R.id.spinner_step7_liquidity_need, "Very Important", "Not Important", R.id.label_step7_margin_liquidity_alert}};
         for (Object[] w : warnings) {
             Flow.pick(step7, (int) w[0], (String) w[1]);
-            assertTrue(w[1] + " warns", shown(step7, (int) w[3]));
+            assertTrue(w[1] + " warns", Flow.shown(step7, (int) w[3]));
             assertFalse(nextOn(step7));
             Flow.pick(step7, (int) w[0], (String) w[2]);
-            assertFalse(shown(step7, (int) w[3]));
+            assertFalse(Flow.shown(step7, (int) w[3]));
         }
         assertTrue(nextOn(step7));
     }

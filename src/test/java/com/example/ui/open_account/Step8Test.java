@@ -68,10 +68,10 @@ public class Step8Test {
         assertEquals("123-45-6789", ssn.getText().toString());
         type(form, R.id.txt_beneficiary_address_1, "1 Main St");
         type(form, R.id.txt_beneficiary_city, "Springfield");
-        pick(form, R.id.spinner_beneficiary_country, "UNITED STATES OF AMERICA");
+        Flow.pick(form.findViewById(R.id.spinner_beneficiary_country), "UNITED STATES OF AMERICA");
         assertEquals(View.VISIBLE, form.findViewById(R.id.spinner_beneficiary_state).getVisibility());
         assertEquals(View.GONE, form.findViewById(R.id.txt_beneficiary_state_province).getVisibility());
-        pick(form, R.id.spinner_beneficiary_state, "IL");
+        Flow.pick(form.findViewById(R.id.spinner_beneficiary_state), "IL");
         type(form, R.id.txt_beneficiary_zip, "62701");
         form.findViewById(R.id.btn_beneficiary_save).performClick();
 
@@ -118,9 +118,9 @@ public class Step8Test {
         assertEquals(step8.getString(R.string.zip_code_empty_alert), saveAlert(form));
         type(form, R.id.txt_beneficiary_zip, "627");
         assertEquals(step8.getString(R.string.country_empty_alert), saveAlert(form));
-        pick(form, R.id.spinner_beneficiary_country, "UNITED STATES OF AMERICA");
+        Flow.pick(form.findViewById(R.id.spinner_beneficiary_country), "UNITED STATES OF AMERICA");
         assertEquals(step8.getString(R.string.state_empty_alert), saveAlert(form));
-        pick(form, R.id.spinner_beneficiary_state, "IL");
+        Flow.pick(form.findViewById(R.id.spinner_beneficiary_state), "IL");
         assertEquals(step8.getString(R.string.zip_code_alert), saveAlert(form));
         type(form, R.id.txt_beneficiary_zip, "62701");
         assertEquals(step8.getString(R.string.relationship_empty_alert), saveAlert(form));
@@ -176,7 +176,7 @@ public class Step8Test {
         type(form, R.id.txt_beneficiary_ssn, "987-65-4321");
         type(form, R.id.txt_beneficiary_address_1, "2 High St");
         type(form, R.id.txt_beneficiary_city, "Tirana");
-        pick(form, R.id.spinner_beneficiary_country, "ALBANIA");
+        Flow.pick(form.findViewById(R.id.spinner_beneficiary_country), "ALBANIA");
         type(form, R.id.txt_beneficiary_state_province, "Tirana County");
         type(form, R.id.txt_beneficiary_zip, "1001");
         form.findViewById(R.id.btn_beneficiary_save).performClick();
@@ -224,22 +224,4 @@ public class Step8Test {
         ((TextView) form.findViewById(id)).setText(text);
     }
 
-    private static void pick(Dialog form, int id, String entry) {
-        android.app.AlertDialog list = (android.app.AlertDialog) clickAndGetDialog(form.findViewById(id));
-        ListView items = list.getListView();
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            if (entry.equals(String.valueOf(items.getAdapter().getItem(i)))) {
-                shadowOf(list).clickOnItem(i);
-                ShadowLooper.idleMainLooper();
-                return;
-            }
-        }
-        throw new AssertionError(entry + " is not in the list");
-    }
-
-    private static Dialog clickAndGetDialog(View view) {
-        view.performClick();
-        ShadowLooper.idleMainLooper();
-        return ShadowDialog.getLatestDialog();
-    }
 }
