@@ -57,7 +57,7 @@ import org.json.JSONObject;
 
 @SuppressLint("ClickableViewAccessibility")
 public class Step10 extends OpenAccountActivity implements View.OnClickListener {
-  @BindView(R.id.emulatorstep10_step8_scrollview) ScrollView step8Scrollview;
+  @BindView(R.id.step8_scrollview) ScrollView step8Scrollview;
 
   //button
   @BindView(R.id.btn_step8_back) Button btnBack;
@@ -76,8 +76,8 @@ public class Step10 extends OpenAccountActivity implements View.OnClickListener 
 
   @BindView(R.id.label_step8_email_alert) TextView labelStep8EmailAlert;
   @BindView(R.id.label_step8_pin_alert) TextView labelStep8PinAlert;
-  @BindView(R.id.step8_load_image_label) TextView labelFirstMessage;
-  @BindView(R.id.uploading_pictures_label) TextView labelSecondMessage;
+  @BindView(R.id.step8_first_message) TextView labelFirstMessage;
+  @BindView(R.id.step8_second_message) TextView labelSecondMessage;
 
   //check boxes
   @BindView(R.id.cbox_step8_agreement) CheckBox cboxStep8Agreement;
@@ -88,11 +88,11 @@ public class Step10 extends OpenAccountActivity implements View.OnClickListener 
   //webview
   @BindView(R.id.step8_webView) WebView webView;
 
-  @BindView(R.id.step8_popup_submit_all) LinearLayout popupSubmitPage;
-  @BindView(R.id.step8_submit_application_mark) ImageView imgFirstMark;
-  @BindView(R.id.step8_uploading_pictures_mark) ImageView imgSecondMark;
-  @BindView(R.id.step8_second_row) LinearLayout secondRow;
-  @BindView(R.id.step8_popup_footer) LinearLayout popup_footer;
+  @BindView(R.id.step8_popup_submit_page) LinearLayout popupSubmitPage;
+  @BindView(R.id.step8_first_mark) ImageView imgFirstMark;
+  @BindView(R.id.step8_second_mark) ImageView imgSecondMark;
+  @BindView(R.id.second_row) LinearLayout secondRow;
+  @BindView(R.id.success_message) LinearLayout popup_footer;
 
 
   private Dialog dialog;

@@ -45,40 +45,40 @@ import java.util.Objects;
  */
 @SuppressLint({"ClickableViewAccessibility", "SetTextI18n"})
 public class Step5Joint extends OpenAccountActivity implements View.OnClickListener {
-    @BindView(R.id.edit_joint_applicant_phone) EditText txtJointApplicantPhone;
-    @BindView(R.id.content) RelativeLayout mainContent;
+    @BindView(R.id.txt_joint_applicant_phone) EditText txtJointApplicantPhone;
+    @BindView(R.id.joint_address_main_content) RelativeLayout mainContent;
     @BindView(R.id.btn_joint_address_back) Button btn_back;
-    @BindView(R.id.scrollView) ScrollView scrollView;
+    @BindView(R.id.joint_address_scrollView) ScrollView scrollView;
     //JointApplicant
-    @BindView(R.id.edit_joint_applicant_alternate_phone) EditText txtJointApplicantAlternatePhone;
-    @BindView(R.id.edit_joint_applicant_address_1) EditText txtJointApplicantAdd1;
-    @BindView(R.id.edit_joint_applicant_address_2) EditText txtJointApplicantAdd2;
-    @BindView(R.id.edit_joint_applicant_city) EditText txtJointApplicantCity;
+    @BindView(R.id.txt_joint_applicant_alternate_phone) EditText txtJointApplicantAlternatePhone;
+    @BindView(R.id.txt_joint_applicant_add1) EditText txtJointApplicantAdd1;
+    @BindView(R.id.txt_joint_applicant_add2) EditText txtJointApplicantAdd2;
+    @BindView(R.id.txt_joint_applicant_city) EditText txtJointApplicantCity;
     @BindView(R.id.spinner_joint_applicant_state) textViewSpinner spinnerJointApplicantState;
-    @BindView(R.id.edit_joint_applicant_non_us_state) EditText txtJointApplicantStateProvince;
-    @BindView(R.id.edit_joint_applicant_zip) EditText txtJointApplicantZip;
+    @BindView(R.id.txt_joint_applicant_state_province) EditText txtJointApplicantStateProvince;
+    @BindView(R.id.txt_joint_applicant_zip) EditText txtJointApplicantZip;
     @BindView(R.id.spinner_joint_applicant_country) textViewSpinner spinnerJointApplicantCountry;
     @BindView(R.id.cbox_joint_applicant_mailing_address) CheckBox cboxJointApplicantMailingAddress;
-    @BindView(R.id.edit_joint_applicant_mail_address_1) EditText txtJointApplicantMailAddress1;
-    @BindView(R.id.edit_joint_applicant_mail_address_2) EditText txtJointApplicantMailAddress2;
-    @BindView(R.id.edit_joint_applicant_mail_city) EditText txtJointApplicantMailCity;
+    @BindView(R.id.txt_joint_applicant_mail_address1) EditText txtJointApplicantMailAddress1;
+    @BindView(R.id.txt_joint_applicant_mail_address2) EditText txtJointApplicantMailAddress2;
+    @BindView(R.id.txt_joint_applicant_mail_city) EditText txtJointApplicantMailCity;
     @BindView(R.id.spinner_joint_applicant_mail_state) textViewSpinner spinnerJointApplicantMailState;
-    @BindView(R.id.edit_joint_applicant_non_us_mail_state) EditText txtJointApplicantMailStateProvince;
-    @BindView(R.id.edit_joint_applicant_mail_zip) EditText txtJointApplicantMailZip;
+    @BindView(R.id.txt_joint_applicant_mail_state_province) EditText txtJointApplicantMailStateProvince;
+    @BindView(R.id.txt_joint_applicant_mail_zip) EditText txtJointApplicantMailZip;
     @BindView(R.id.spinner_joint_applicant_mail_country) textViewSpinner spinnerJointApplicantMailCountry;
-    @BindView(R.id.edit_joint_applicant_non_us) EditText txtJointApplicantNonUs;
+    @BindView(R.id.txt_joint_applicant_non_us) EditText txtJointApplicantNonUs;
     @BindView(R.id.joint_applicant_non_us_view) LinearLayout jointApplicantNonUsView;
     @BindView(R.id.joint_applicant_mailing_address_view) LinearLayout jointApplicantMailingAddressView;
     @BindView(R.id.joint_applicant_contant_next) Button jointApplicantContentNext;
-    @BindView(R.id.primary_ccp) CountryCodePicker primaryCCP;
-    @BindView(R.id.alternate_ccp) CountryCodePicker alternateCCP;
-    @BindView(R.id.primary_phone_alert) TextView primaryPhoneAlert;
-    @BindView(R.id.alternate_phone_alert) TextView alternatePhoneAlert;
+    @BindView(R.id.joint_applicant_ccp) CountryCodePicker primaryCCP;
+    @BindView(R.id.joint_applicant_alternate_ccp) CountryCodePicker alternateCCP;
+    @BindView(R.id.joint_applicant_phone_size_alert) TextView primaryPhoneAlert;
+    @BindView(R.id.joint_applicant_alternate_phone_size_alert) TextView alternatePhoneAlert;
 
-    @BindView(R.id.joint_mailing_zipCode_view) LinearLayout USView;
-    @BindView(R.id.spinner_visa_type) textViewSpinner spinnerVisaType;
+    @BindView(R.id.joint_applicant_foreign_us_mailing_view) LinearLayout USView;
+    @BindView(R.id.spinner_joint_applicant_visa_type) textViewSpinner spinnerVisaType;
     @BindView(R.id.txt_joint_applicant_visa_expiration_date) EditText jointApplicantVisaExpirationDate;
-    @BindView(R.id.joint_applicant_non_us_mailing_reason) EditText jointApplicantUSMailingReason;
+    @BindView(R.id.txt_joint_applicant_reason_us_mailing) EditText jointApplicantUSMailingReason;
 
     // False only after checkMailingZip rejects a US mailing zip. It is reset to true when the
     // mailing address is unticked or its country is not the US, so a stale result cannot block

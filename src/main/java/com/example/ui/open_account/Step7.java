@@ -70,7 +70,7 @@ public class Step7 extends OpenAccountActivity implements View.OnClickListener {
     textViewSpinner spinnerStep7LiquidityNeed;
     @BindView(R.id.txt_step7_primary_bank)
     EditText txtStep7PrimaryBank;
-    @BindView(R.id.spinner_cn_banks)
+    @BindView(R.id.spinner_step7_cn_banks)
     textViewSpinner spinnerCNBanks;
     @BindView(R.id.step7_foreign_account_view)
     LinearLayout step7ForeignAccountView;

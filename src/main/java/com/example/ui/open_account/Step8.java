@@ -58,10 +58,10 @@ public class Step8 extends OpenAccountActivity implements View.OnClickListener {
     @BindView(R.id.beneficiary_list)
     ListView beneficiaryList;
 
-    @BindView(R.id.add_beneficiary_view)
+    @BindView(R.id.beneficiary_add_view)
     ScrollView addBeneficiaryView;
 
-    @BindView(R.id.add_beneficiary_view_content)
+    @BindView(R.id.beneficiary_add_view_content)
     LinearLayout addBeneficiaryViewContent;
 
     @BindView(R.id.txt_add_view_title)
