@@ -35,9 +35,8 @@ public class Convert {
      * OpenAccountModel.getCountryNameFromShortName gives (for "en", getCountryName: for example
      * "UNITED STATES OF AMERICA" gives "US"). The codes tried are "US" and those of
      * R.raw.countries, in that order, and names are compared ignoring case and surrounding spaces.
-     * Two codes share a name (SWAZILAND, VATICAN CITY), and then the first one listed wins. An
-     * empty or unknown name gives "", never null, because callers put the result straight into a
-     * Hashtable.
+     * An empty or unknown name gives "", never null, because callers put the result straight into
+     * a Hashtable.
      */
     public static String CountryNameToAbbreviation(String countryName, Context context) {
         if (countryName == null || countryName.trim().isEmpty() || context == null) {

@@ -3,6 +3,7 @@ package com.example.ui.open_account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.ColorDrawable;
@@ -18,6 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.HashSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class CountryTest {
@@ -52,12 +56,15 @@ public class CountryTest {
         shadowOf(list).populateItems();
         String[] names = country.getResources().getStringArray(R.array.non_us_countries);
         assertEquals(names.length, list.getAdapter().getCount());
+        Set<String> codes = new HashSet<>();
         for (int i = 0; i < names.length; i++) {
             View row = list.getAdapter().getView(i, null, list);
             String name = ((TextView) row.findViewById(R.id.country_name)).getText().toString();
             assertEquals(names[i], name);
             assertFalse(name.contains("UNITED STATES"));
             assertFalse(((TextView) row.findViewById(R.id.country_flag)).getText().toString().isEmpty());
+            // Each row stands for a country code of its own.
+            assertTrue(name, codes.add(OpenAccountModel.getModel().convertCountryNameToShort(name, country)));
         }
 
         shadowOf(list).performItemClick(1);

@@ -620,7 +620,6 @@ public class OpenAccountModel {
 
     /**
      * Returns the English name for a code in this list, or the code itself when it is not listed.
-     * Some names appear under more than one code, so a name does not map back to a single code.
      */
     private String getCountryName(String country){
         switch (country){
@@ -961,7 +960,7 @@ public class OpenAccountModel {
             case "NS":
                 return "SURINAME";
             case "SV":
-                return "SWAZILAND";
+                return "SVALBARD";
             case "WZ":
                 return "SWAZILAND";
             case "SW":
@@ -993,7 +992,7 @@ public class OpenAccountModel {
             case "UK":
                 return "UNITED KINGDOM";
             case "UY":
-                return "VATICAN CITY";
+                return "URUGUAY";
             case "NH":
                 return "VANUATU";
             case "VT":
