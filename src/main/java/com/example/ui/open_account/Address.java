@@ -165,7 +165,7 @@ public class Address extends OpenAccountActivity {
             if (!OpenAccountModel.getModel().isDomestic()) {
                 txtCountry.setText(
                         OpenAccountModel.getModel().getCountryNameFromShortName(
-                                OpenAccountModel.getModel().getCountry(),
+                                (String) address_cache.get("country"),
                                 this));
             }
 

@@ -299,9 +299,9 @@ public class Step4 extends OpenAccountActivity implements View.OnClickListener {
     public void onClick(View v) {
         if (v.getId() == R.id.stepper_decrease) {
             int currentVal = getDependentNumber();
-            // The decrease button stops at 1 and the increase button stops at 15. Starting from
+            // The decrease button stops at 0 and the increase button stops at 15. Starting from
             // empty, one increase gives 1.
-            if (currentVal > 1) {
+            if (currentVal > 0) {
                 txt_dependent.setText(String.valueOf(--currentVal));
             }
         } else if (v.getId() == R.id.stepper_increase) {
@@ -589,7 +589,7 @@ public class Step4 extends OpenAccountActivity implements View.OnClickListener {
                 allEditTextFilled = validateEditText(new EditText[]{ssnOrftin, txt_company_name, txt_company_address, txt_company_city, txt_zip, txt_phone, txt_length, txtOtherBusiness, txtOtherPosition});
             } else if (otherBusiness) {
                 allEditTextFilled = validateEditText(new EditText[]{ssnOrftin, txt_company_name, txt_company_address, txt_company_city, txt_zip, txt_phone, txt_length, txtOtherBusiness});
-            } else if (otherPosition) {
+            } else if (otherPosition && !isSelfEmployed) {
                 allEditTextFilled = validateEditText(new EditText[]{ssnOrftin, txt_company_name, txt_company_address, txt_company_city, txt_zip, txt_phone, txt_length, txtOtherPosition});
             } else {
                 allEditTextFilled = validateEditText(new EditText[]{ssnOrftin, txt_company_name, txt_company_address, txt_company_city, txt_zip, txt_phone, txt_length});

@@ -241,6 +241,8 @@ public class Step4Joint extends OpenAccountActivity implements View.OnClickListe
             activateButton();
         });
 
+        jointEmployedCboxPersonalUse.setOnCheckedChangeListener((buttonView, isChecked) -> activateButton());
+
         // Next button listener
         jointNextButton.setOnClickListener(this);
 
@@ -366,6 +368,7 @@ public class Step4Joint extends OpenAccountActivity implements View.OnClickListe
             if (employed != null) {
                 jointEmployedCompanyName.setText((CharSequence) employed.get("companyName"));
                 jointEmployedSymbol.setText((CharSequence) employed.get("symbol"));
+                cboxOnUSExchange.setChecked(jointEmployedSymbol.length() > 0);
                 jointEmployedCompanyAddress1.setText((CharSequence) employed.get("address1"));
                 jointEmployedCompanyAddress2.setText((CharSequence) employed.get("address2"));
                 jointEmployedCompanyCity.setText((CharSequence) employed.get("city"));

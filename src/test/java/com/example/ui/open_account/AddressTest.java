@@ -98,16 +98,19 @@ public class AddressTest {
         assertEquals(View.GONE, address.findViewById(R.id.txt_address_us_states).getVisibility());
         fill(address, "3100"); // four digits: only a domestic ZIP is checked
         Flow.type(address, R.id.txt_address_state, "Oran");
+        Flow.pick(address, R.id.txt_address_country, "FRANCE");
 
         Flow.click(address, R.id.btn_address_next);
         Map<String, Object> saved = OpenAccountModel.getModel().getCache("address");
         assertEquals("Oran", saved.get("stateProvince"));
         assertFalse(saved.containsKey("state"));
         assertEquals("3100", saved.get("ZIP"));
-        assertEquals("AG", saved.get("country"));
+        assertEquals("FR", saved.get("country"));
         assertEquals(Step3.class, Flow.started(address));
 
         controller.pause();
-        assertEquals("Oran", Flow.text(Flow.open(Address.class), R.id.txt_address_state));
+        Address again = Flow.open(Address.class);
+        assertEquals("Oran", Flow.text(again, R.id.txt_address_state));
+        assertEquals("FRANCE", Flow.text(again, R.id.txt_address_country));
     }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.widget.CheckBox;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -152,6 +153,8 @@ public class JointApplicantTest {
         pickDate(d, txt_joint_legal_residency_expiration_date, 1);
         Flow.pick(d, spinner_joint_employment_status, "Employed");
         Flow.type(d, joint_employed_company_name, "Acme");
+        Flow.click(d, cbox_joint_employed_on_us_exchange);
+        Flow.type(d, joint_employed_traded_symbol, "ACME");
         Flow.pick(d, joint_employed_company_country_spinner, "UNITED STATES OF AMERICA");
         Flow.type(d, joint_employed_company_address1, "2 Oak Ave");
         Flow.type(d, joint_employed_company_city, "Albany");
@@ -159,8 +162,10 @@ public class JointApplicantTest {
         Flow.type(d, joint_employed_zip_code, "1220");
         Flow.type(d, joint_employed_company_phone, "5185550100");
         Flow.type(d, joint_employed_company_length, "5");
-        Flow.pick(d, joint_employed_company_type_business, "Education");
+        Flow.pick(d, joint_employed_company_type_business, "Banking");
         Flow.pick(d, joint_employed_company_position, "Teacher");
+        assertFalse(clickable(d, joint_next_button));
+        Flow.click(d, joint_employed_cbox_personal_use);
         assertTrue(clickable(d, joint_next_button));
         Flow.click(d, joint_next_button);
         assertEquals(string(R.string.zip_code_alert), Flow.alert());
@@ -169,6 +174,8 @@ public class JointApplicantTest {
         assertEquals("MX", joint.get("citizenship"));
         assertEquals("Permanent Resident", ((Map<?, ?>) joint.get("visaType")).get("visaType"));
         assertEquals("1220", ((Map<?, ?>) joint.get("employed")).get("postalCode"));
+        Flow.keep();
+        assertTrue(((CheckBox) Flow.open(Step4Joint.class).findViewById(cbox_joint_employed_on_us_exchange)).isChecked());
 
         Flow.type(d, joint_employed_zip_code, "12207");
         Flow.type(d, txt_joint_ssn, "123-45-678");   // typing alone does not recheck Next

@@ -135,6 +135,11 @@ public class Step4Test {
         assertEquals(VISIBLE, shown(s, R.id.step4_employed_state_province));
         Flow.pick(s, R.id.spinner_step4_employment_status, "Self Employed");
         assertEquals(GONE, shown(s, R.id.step4_employed_company_position));
+        // The hidden Other position text is not asked for.
+        Flow.type(s, R.id.txt_step4_ssn, "123-45-6789");
+        Flow.type(s, R.id.step4_employed_other_position, "");
+        Flow.pick(s, R.id.step4_employed_company_type_business, "Retail");
+        assertTrue(nextOn(s));
     }
 
     @Test
@@ -150,10 +155,10 @@ public class Step4Test {
             Flow.click(s, R.id.stepper_increase);
         }
         assertEquals("15", Flow.text(s, R.id.stepper_content));
-        for (int i = 0; i < 15; i++) {
+        for (int i = 0; i < 16; i++) {
             Flow.click(s, R.id.stepper_decrease);
         }
-        assertEquals("1", Flow.text(s, R.id.stepper_content));
+        assertEquals("0", Flow.text(s, R.id.stepper_content));
         Flow.pick(s, R.id.spinner_step4_employment_status, "Student");
         assertEquals(GONE, shown(s, R.id.step4_employed_view));
         Flow.pick(s, R.id.step4_income_source_spinner, "Other");
@@ -164,7 +169,7 @@ public class Step4Test {
         Flow.click(s, R.id.step4_next_button);
 
         assertEquals(Flow.map("SSN", "", "ftin", "JP-998877", "citizenship", "JA", "maritalStatus", "Single",
-                "numberofDependents", "1", "employmentStatus", "Student",
+                "numberofDependents", "0", "employmentStatus", "Student",
                 "nonEmployed", Flow.map("primaryIncomeSource", "Other", "otherIncomeSpecify", "Scholarship")),
                 OpenAccountModel.getModel().getCache("step4"));
         assertEquals(Step5.class, Flow.started(s));

@@ -96,6 +96,13 @@ public class Step7Test {
         assertFalse(Flow.shown(step7, R.id.txt_step7_primary_bank));
         Flow.pick(step7, R.id.spinner_step7_cn_banks, "其它");
         assertTrue(Flow.shown(step7, R.id.txt_step7_primary_bank));
+
+        // A bank typed under "其它" comes back in its field.
+        OpenAccountModel.getModel().addData("step7", Flow.map("bankName", "My Bank"));
+        Flow.keep();
+        step7 = Flow.open(Step7.class);
+        assertEquals("其它", Flow.text(step7, R.id.spinner_step7_cn_banks));
+        assertEquals("My Bank", Flow.text(step7, R.id.txt_step7_primary_bank));
     }
 
     @Test
