@@ -147,8 +147,7 @@ public class textViewSpinner extends androidx.appcompat.widget.AppCompatTextView
         // The title is drawn white so it shows on the dialog theme below.
         stringBuilder.setSpan(foregroundColorSpan, 0, customTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        // 16973935: framework dialog theme resource id
-        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(getContext(), 16973935))
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(getContext(), android.R.style.Theme_Holo_Dialog))
                 .setTitle(stringBuilder)
                 .setItems(mEntries, (dialog, which) -> {
                     // which indexes mEntries as it was when the dialog was built.

@@ -265,8 +265,7 @@ public class Step7 extends OpenAccountActivity implements View.OnClickListener {
         int height = LinearLayout.LayoutParams.WRAP_CONTENT;
         PopupWindow popupWindow = new PopupWindow(popupView, width, height, true);
         popupWindow.setAnimationStyle(R.style.popup_window);
-        // -1 is opaque white as an ARGB int.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(-1));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
         popupWindow.update();
