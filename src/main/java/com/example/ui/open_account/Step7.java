@@ -196,8 +196,11 @@ public class Step7 extends OpenAccountActivity implements View.OnClickListener {
                 if (!OpenAccountModel.getModel().isDomestic() && SystemInfo.getLanguage().equalsIgnoreCase("zh-cn")) {
                     String chinaBanks = spinnerCNBanks.getValueByKey(bank);
                     // A bank not in the list is shown as "Other", with its name in the text field
-                    spinnerCNBanks.setText(chinaBanks.equalsIgnoreCase("") ? spinnerCNBanks.getValueByKey("Other") : chinaBanks);
-                    if (chinaBanks.equalsIgnoreCase("")) txtStep7PrimaryBank.setText(bank);
+                    if (chinaBanks.equalsIgnoreCase("")) {
+                        spinnerCNBanks.setText(spinnerCNBanks.getValueByKey("Other"));
+                        txtStep7PrimaryBank.setText(bank);
+                    } else
+                        spinnerCNBanks.setText(chinaBanks);
                 } else
                     txtStep7PrimaryBank.setText(bank);
             }
