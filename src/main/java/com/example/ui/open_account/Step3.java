@@ -451,8 +451,9 @@ public class Step3 extends OpenAccountActivity implements View.OnClickListener{
                             }).setNegativeButton(getResources().getString(R.string.not_agree),(dialog, id) -> {
                                 seniorAgreed = false;
                                 // Declining unchecks margin and leaves cash untouched, so the
-                                // previous cash state remains.
+                                // previous cash state remains, and Next is checked again for it.
                                 radio_margin.setChecked(false);
+                                activateButton();
                                 dialog.dismiss();
 
                             }).create();

@@ -247,10 +247,11 @@ public class Step4 extends OpenAccountActivity implements View.OnClickListener {
                 txt_company_address2.setText(employed.get("address2"));
                 txt_company_city.setText(employed.get("city"));
                 txt_zip.setText(employed.get("postalCode"));
-                // for non-domestic users, the state/province is only restored when the employer country is not the US
+                // the state/province text is restored whenever the employer country is not the US
                 if (OpenAccountModel.getModel().isDomestic()) {
                     companyStateSpinner.setText(employed.get("state"));
-                } else if (!OpenAccountModel.getModel().isDomestic() && !Objects.requireNonNull(OpenAccountModel.getModel().getCountryNameFromShortName(employed.get("country"), this).equalsIgnoreCase(getString(R.string.usa)))) {
+                }
+                if (!Objects.requireNonNull(OpenAccountModel.getModel().getCountryNameFromShortName(employed.get("country"), this).equalsIgnoreCase(getString(R.string.usa)))) {
                     txtStateProvince.setText(employed.get("stateProvince"));
                 }
                 companyCountrySpinner.setText(OpenAccountModel.getModel().getCountryNameFromShortName(employed.get("country"), this));

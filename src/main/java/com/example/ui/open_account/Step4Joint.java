@@ -375,8 +375,8 @@ public class Step4Joint extends OpenAccountActivity implements View.OnClickListe
                 jointEmployedZipCode.setText((CharSequence) employed.get("postalCode"));
                 if (OpenAccountModel.getModel().isDomestic()) {
                     jointEmployedCompanyStateSpinner.setText((CharSequence) employed.get("state"));
-                } else if (!OpenAccountModel.getModel().isDomestic()
-                        && !Objects.requireNonNull(OpenAccountModel.getModel().getCountryNameFromShortName((String) employed.get("country"), this)).equalsIgnoreCase(getString(R.string.usa))) {
+                }
+                if (!Objects.requireNonNull(OpenAccountModel.getModel().getCountryNameFromShortName((String) employed.get("country"), this)).equalsIgnoreCase(getString(R.string.usa))) {
                     jointEmployedStateProvince.setText((CharSequence) employed.get("stateProvince"));
                 }
                 jointEmployedCompanyCountrySpinner.setText(OpenAccountModel.getModel().getCountryNameFromShortName((String)employed.get("country"), this));

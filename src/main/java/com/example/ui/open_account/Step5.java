@@ -651,9 +651,9 @@ public class Step5 extends OpenAccountActivity implements View.OnClickListener {
 
     private void checkMailingZipCode(){
 
-      // The flag goes false only when the country is the US, the zip is not empty and checkZip
-      // returns true. Every other case resets it to true.
-      if (mailingCountrySpinner.getText().toString().equals(getString(R.string.usa)) && txtMailZip.getText().length() != 0 && new show().checkZip(txtMailZip.getText().toString())){
+      // The flag goes false only when the section is ticked, the country is the US, the zip is not
+      // empty and checkZip returns true. Every other case resets it to true.
+      if (cbox_mail.isChecked() && mailingCountrySpinner.getText().toString().equals(getString(R.string.usa)) && txtMailZip.getText().length() != 0 && new show().checkZip(txtMailZip.getText().toString())){
         new show().showAlert(getString(R.string.zip_code_alert), Step5.this);
         mailingZipGood = false;
       }
@@ -662,7 +662,7 @@ public class Step5 extends OpenAccountActivity implements View.OnClickListener {
     }
 
     private void checkTrustedZipCode(){
-      if (contactCountrySpinner.getText().toString().equals(getString(R.string.usa)) && txtTrustedZip.getText().length() != 0 && new show().checkZip(txtTrustedZip.getText().toString())){
+      if (cbox_trusted.isChecked() && contactCountrySpinner.getText().toString().equals(getString(R.string.usa)) && txtTrustedZip.getText().length() != 0 && new show().checkZip(txtTrustedZip.getText().toString())){
             new show().showAlert(getString(R.string.zip_code_alert),Step5.this);
         trustedZipGood = false;
       }

@@ -485,10 +485,10 @@ public class Step5Joint extends OpenAccountActivity implements View.OnClickListe
         jointApplicantContentNext.setTextColor(good ? getColor(R.color.theme_accent) : getColor(R.color.light_gray));
     }
 
-    // Sets mailZipGood and alerts when a US mailing zip is rejected. An empty zip is not flagged
-    // here, because the required-field check covers it.
+    // Sets mailZipGood and alerts when a ticked US mailing zip is rejected. An empty zip is not
+    // flagged here, because the required-field check covers it.
     private void checkMailingZip(){
-        if(OpenAccountModel.getModel().translateToEnglish(spinnerJointApplicantMailCountry.getText().toString(), this, R.array.countries).equals("UNITED STATES OF AMERICA")
+        if(cboxJointApplicantMailingAddress.isChecked() && OpenAccountModel.getModel().translateToEnglish(spinnerJointApplicantMailCountry.getText().toString(), this, R.array.countries).equals("UNITED STATES OF AMERICA")
                 && txtJointApplicantMailZip.getText().length() != 0
                 && new show().checkZip(txtJointApplicantMailZip.getText().toString())){
             new show().showAlert(getString(R.string.zip_code_alert), this);

@@ -5,6 +5,7 @@ import static com.example.ui.open_account.Flow.pick;
 import static com.example.ui.open_account.Flow.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -88,6 +89,24 @@ public class ChineseTest {
         assertEquals("US", employed.get("country"));
         assertEquals("Education", employed.get("typeofBusiness"));
         assertEquals("Engineer", employed.get("positionTitle"));
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rTW")
+    public void otherIncomeAndOtherPositionOpenTheirFields() {
+        Locale.setDefault(Locale.TAIWAN);
+        OpenAccountModel.getModel().setDomestic(true);
+        OpenAccountModel.getModel().addData("country", "US");
+        Flow.keep();
+        Step4 step4 = Flow.open(Step4.class);
+        pick(step4, R.id.spinner_step4_employment_status, "學生");
+        pick(step4, R.id.step4_income_source_spinner, "其他");
+        assertTrue(Flow.shown(step4, R.id.step4_income_other));
+
+        Step4Joint joint = Flow.open(Step4Joint.class);
+        pick(joint, R.id.spinner_joint_employment_status, "受僱");
+        pick(joint, R.id.joint_employed_company_position, "其他");
+        assertTrue(Flow.shown(joint, R.id.joint_employed_other_position));
     }
 
     @Test

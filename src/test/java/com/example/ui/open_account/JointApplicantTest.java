@@ -183,6 +183,13 @@ public class JointApplicantTest {
         Flow.click(d, joint_next_button);
         assertEquals(string(R.string.ssn_invalid_alert), Flow.alert());
         assertNull(Flow.started(d));
+
+        // A domestic applicant's foreign employer keeps its province.
+        Flow.pick(d, joint_employed_company_country_spinner, "UNITED KINGDOM");
+        Flow.type(d, joint_employed_state_province, "Kent");
+        Flow.click(d, joint_next_button);
+        Flow.keep();
+        assertEquals("Kent", Flow.text(Flow.open(Step4Joint.class), joint_employed_state_province));
     }
 
     @Test
@@ -277,5 +284,12 @@ public class JointApplicantTest {
         assertFalse(clickable(c, joint_applicant_contant_next));
         Flow.type(c, txt_joint_applicant_non_us, "Works abroad");
         assertTrue(clickable(c, joint_applicant_contant_next));
+
+        // A bad mailing ZIP holds nothing up once the box is unticked.
+        Flow.pick(c, spinner_joint_applicant_mail_country, "UNITED STATES OF AMERICA");
+        Flow.type(c, txt_joint_applicant_mail_zip, "4410");
+        Flow.click(c, cbox_joint_applicant_mailing_address);
+        Flow.click(c, joint_applicant_contant_next);
+        assertEquals(Step6.class, Flow.started(c));
     }
 }

@@ -140,6 +140,11 @@ public class Step4Test {
         Flow.type(s, R.id.step4_employed_other_position, "");
         Flow.pick(s, R.id.step4_employed_company_type_business, "Retail");
         assertTrue(nextOn(s));
+        // A domestic applicant's foreign employer keeps its province.
+        Flow.type(s, R.id.step4_employed_state_province, "Kent");
+        Flow.click(s, R.id.step4_next_button);
+        Flow.keep();
+        assertEquals("Kent", Flow.text(Flow.open(Step4.class), R.id.step4_employed_state_province));
     }
 
     @Test

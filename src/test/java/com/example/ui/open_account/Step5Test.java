@@ -135,6 +135,19 @@ public class Step5Test {
         step5 = afterStep4(true, "CH").get();
         assertEquals(step5.getString(R.string.usa), Flow.text(step5, R.id.spinner_step5_country));
         assertFalse(step5.findViewById(R.id.spinner_step5_country).isEnabled());
+
+        // A bad ZIP in a section that is then unticked holds nothing up.
+        Flow.reset();
+        step5 = afterStep4(true, "US").get();
+        mailTo(step5, step5.getString(R.string.usa));
+        Flow.type(step5, R.id.txt_step5_zip, "6270");
+        trustedContact(step5);
+        Flow.pick(step5, R.id.spinner_step5_trusted_contact_country, step5.getString(R.string.usa));
+        Flow.type(step5, R.id.txt_step5_trusted_contact_zip, "6270");
+        Flow.click(step5, R.id.cbox_step5_mailing_address);
+        Flow.click(step5, R.id.cbox_step5_trusted_contact);
+        Flow.click(step5, R.id.step5_next_button);
+        assertEquals(Step6.class, Flow.started(step5));
     }
 
     @Test
