@@ -344,6 +344,7 @@ public class Step10 extends OpenAccountActivity implements View.OnClickListener 
         SharedPreferences openAccount = getSharedPreferences("OpenAccount", MODE_PRIVATE);
         openAccount.edit().clear().apply();
         setResult(RESULT_OK, new Intent());
+        dialog.dismiss();
         finish();
       }
       else{

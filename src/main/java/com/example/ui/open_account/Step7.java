@@ -235,7 +235,7 @@ public class Step7 extends OpenAccountActivity implements View.OnClickListener {
             // back to the free text. This must match the resolution in onViewClicked, which is
             // what gets saved.
             String bank = spinnerCNBanks.getText().toString().equalsIgnoreCase("") ? txtStep7PrimaryBank.getText().toString().trim() : spinnerCNBanks.getKeyByValue(spinnerCNBanks.getText().toString());
-            bank = bank.equalsIgnoreCase("Other") ? txtStep7PrimaryBank.getText().toString() : bank;
+            bank = bank.equalsIgnoreCase("Other") ? txtStep7PrimaryBank.getText().toString().trim() : bank;
             good = good && bank.length() > 0;
         }
 
@@ -322,7 +322,7 @@ public class Step7 extends OpenAccountActivity implements View.OnClickListener {
                 // is the one that enabled Next. Selecting "其它" yields the key "Other", so the
                 // typed name is saved instead.
                 String bank = spinnerCNBanks.getText().toString().equalsIgnoreCase("") ? txtStep7PrimaryBank.getText().toString().trim() : spinnerCNBanks.getKeyByValue(spinnerCNBanks.getText().toString());
-                bank = bank.equalsIgnoreCase("Other") ? txtStep7PrimaryBank.getText().toString() : bank;
+                bank = bank.equalsIgnoreCase("Other") ? txtStep7PrimaryBank.getText().toString().trim() : bank;
 
                 cache.put("estimatedInitialDeposit", spinnerStep7EstimatedDeposit.getKeyByValue(spinnerStep7EstimatedDeposit.getText().toString()));
                 cache.put("sourceInitialDeposit", spinnerStep7SourceOfDeposit.getKeyByValue(spinnerStep7SourceOfDeposit.getText().toString()));

@@ -556,7 +556,7 @@ public class Step8 extends OpenAccountActivity implements View.OnClickListener {
                             new show().showAlert(getString(R.string.alternate_beneficiary_max_alert), Step8.this);
                         else if (position == 4 && primaryMax)
                             new show().showAlert(getString(R.string.primary_beneficiary_max_alert), Step8.this);
-                        else if (position == primaryArr.size() + 1 && primary_percent == 100) {
+                        else if (position != dataSource.size() - 1 && primary_percent == 100) {
                             new show().showAlert(getString(R.string.share_percentage_alert), Step8.this);
                         } else if (position == dataSource.size() - 1 && alternative_percent == 100)
                             new show().showAlert(getString(R.string.share_percentage_alert), Step8.this);
@@ -649,7 +649,8 @@ public class Step8 extends OpenAccountActivity implements View.OnClickListener {
                         inflater1.inflate(R.menu.beneficiary_menu, popup.getMenu());
                         popup.show();
 
-                        return false;
+                        // Consumed, so the row's click (edit) does not follow the long press.
+                        return true;
                     });
 
                     convertView.setOnClickListener(v -> {

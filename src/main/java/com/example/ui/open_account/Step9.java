@@ -131,6 +131,11 @@ public class Step9 extends OpenAccountActivity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A camera or gallery result may come back to a recreated screen.
+        if (savedInstanceState != null) {
+            cameraFilePath = savedInstanceState.getString("cameraFilePath");
+            buttonClickedNumber = savedInstanceState.getInt("buttonClickedNumber");
+        }
         SystemInfo.setOrientation(this);
         setContentView(R.layout.activity_upload_document);
         // Must follow setContentView, because the binding looks the fields up in the inflated
@@ -346,6 +351,13 @@ public class Step9 extends OpenAccountActivity implements View.OnClickListener {
     }
 
     @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraFilePath", cameraFilePath);
+        outState.putInt("buttonClickedNumber", buttonClickedNumber);
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A cancelled pick skips the image update, but activateButton still runs below.
         super.onActivityResult(requestCode, resultCode, data);
@@ -379,6 +391,11 @@ public class Step9 extends OpenAccountActivity implements View.OnClickListener {
                     imgUploadJointAddress.setImageBitmap(BitmapFactory.decodeStream(imageStream));
                     imgUploadJointAddress.setVisibility(View.VISIBLE);
                     break;
+            }
+            try {
+                if (imageStream != null) imageStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
         activateButton();

@@ -185,7 +185,8 @@ public class Step8Test {
 
     /** Long-presses a row and taps the item of the menu that opens. */
     private static void delete(Step8 step8, int position) {
-        row(step8, position).performLongClick();
+        // The row takes the long press for itself, so lifting the finger does not also tap it.
+        assertTrue(row(step8, position).performLongClick());
         ShadowLooper.idleMainLooper();
         PopupWindow popup = shadowOf(step8.getApplication()).getLatestPopupWindow();
         ListView menu = (ListView) popup.getContentView();

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -58,12 +59,12 @@ public class Step9Test {
     @Test
     public void jointApplicantUploadsSignsAndGoesOn() throws IOException {
         leaveStep7(true, "9 Other Road");
-        Step9 step9 = Flow.open(Step9.class);
+        ActivityController<Step9> screen = Flow.controller(Step9.class);
         BufferedImage[] images = {image(0x102030), image(0x405060), image(0x708090), image(0xA0B0C0)};
-        fromCamera(step9, R.id.btn_upload_primay_passport, images[0]);
+        Step9 step9 = fromCamera(screen, R.id.btn_upload_primay_passport, images[0], true);
         fromGallery(step9, R.id.btn_upload_primay_address, images[1]);
         fromGallery(step9, R.id.btn_upload_joint_passport, images[2]);
-        fromCamera(step9, R.id.btn_upload_joint_address, images[3]);
+        fromCamera(screen, R.id.btn_upload_joint_address, images[3], false);
         sign(step9, R.id.upload_doc_primary_signature_view);
         sign(step9, R.id.upload_doc_joint_signature_view);
         Flow.click(step9, R.id.btn_upload_next);
@@ -176,8 +177,12 @@ public class Step9Test {
         return activity.getResources().getStringArray(R.array.source_array)[which];
     }
 
-    /** The camera app writes its photo into the file the app shares through the FileProvider. */
-    private static void fromCamera(Step9 step9, int button, BufferedImage image) throws IOException {
+    /**
+     * The camera app writes its photo into the file the app shares through the FileProvider; the screen may be
+     * recreated meanwhile. Returns the screen the photo came back to.
+     */
+    private static Step9 fromCamera(ActivityController<Step9> screen, int button, BufferedImage image, boolean recreate) throws IOException {
+        Step9 step9 = screen.get();
         Flow.pick(step9, button, source(step9, 0));
         Intent camera = started(step9);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -188,7 +193,9 @@ public class Step9Test {
         assertEquals("/dcim/" + photo.getName(), output.getPath());
         assertTrue(photo.exists());
         Files.write(photo.toPath(), png(image));
+        step9 = recreate ? screen.recreate().get() : step9;
         shadowOf(step9).receiveResult(camera, Activity.RESULT_OK, null);
+        return step9;
     }
 
     private static void fromGallery(Step9 step9, int button, BufferedImage image) throws IOException {
