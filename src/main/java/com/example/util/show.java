@@ -2,6 +2,7 @@ package com.example.util;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.Button;
 import android.widget.TextView;
@@ -42,8 +43,8 @@ public class show {
     }
 
     /**
-     * Returns true when the zip code fails: it is empty, not exactly 5 characters, or not parsable
-     * as a number.
+     * Returns true when the zip code fails: it is empty, not exactly 5 characters, or not all
+     * digits.
      */
     public boolean checkZip(String zip){
         boolean isFail;
@@ -56,10 +57,10 @@ public class show {
             return true;
         }
 
-        // Any five-character string Double.valueOf accepts passes, such as 1.5e2.
+        // Only five digits pass: Double.valueOf alone would also take a sign, a point or an exponent, such as 1.5e2.
         try{
             double pinCode = Double.valueOf(zip);
-            isFail = false;
+            isFail = !TextUtils.isDigitsOnly(zip);
         }catch(Exception e){
             isFail = true;
         }

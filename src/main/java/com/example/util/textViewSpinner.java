@@ -136,7 +136,7 @@ public class textViewSpinner extends androidx.appcompat.widget.AppCompatTextView
 
         // When no title is set, the hint is copied in on the first click, so later hint changes
         // are not shown.
-        customTitle = customTitle.equals("") ? (String) this.getHint() : customTitle;
+        customTitle = customTitle.equals("") ? (this.getHint() == null ? "" : this.getHint().toString()) : customTitle;
 
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         assert imm != null;

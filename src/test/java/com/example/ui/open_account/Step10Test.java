@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +84,7 @@ public class Step10Test {
         assertEquals("Rex", sent.get("answer").getAsString());
         assertEquals("FOREIGN", server.application("ann").get("isDomestic").getAsString());
         assertImagesOnce("ann");
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("secret12")));
 
         tap(popup, R.id.step8_popup_button);
         assertTrue(step10.isFinishing());

@@ -238,7 +238,7 @@ public class OpenAccountModel {
             // data is read when the task runs. If nothing was ever added, Gson writes the literal
             // null.
             String postData = new Gson().toJson(data);
-            Log.d("Open Account PostData",postData);
+            Log.d("Open Account PostData", "length " + postData.length());
 
             RequestBody body = RequestBody.create(MediaType.parse("text"),postData);
             final Request httpPodRq = new Request.Builder().addHeader("Content-Type","application/files")
@@ -254,6 +254,7 @@ public class OpenAccountModel {
                 // and any other code passes the body text to onFailure.
                 if (execute.body() != null) {
                     if (execute.code() == 200) {
+                        execute.close();
                         // Looper.prepare lets handler code that needs a Looper, such as creating a
                         // Handler or a Toast, run on this worker thread. It is called only when no
                         // Looper exists, because a second prepare on the same thread throws. Pool
@@ -313,6 +314,7 @@ public class OpenAccountModel {
                 Log.d("Response message",execute.message());
                 // Any code other than 200 goes to onFailure with the response body text.
                 if (execute.code() == 200) {
+                    execute.close();
                     if (Looper.myLooper() == null) {
                         Looper.prepare();
                     }
