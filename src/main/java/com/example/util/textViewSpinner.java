@@ -19,6 +19,7 @@ import com.example.R;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * A TextView used as a spinner: a click opens a list dialog, and the chosen entry becomes the
@@ -136,7 +137,7 @@ public class textViewSpinner extends androidx.appcompat.widget.AppCompatTextView
 
         // When no title is set, the hint is copied in on the first click, so later hint changes
         // are not shown.
-        customTitle = customTitle.equals("") ? (this.getHint() == null ? "" : this.getHint().toString()) : customTitle;
+        customTitle = customTitle.equals("") ? Objects.toString(this.getHint(), "") : customTitle;
 
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         assert imm != null;
