@@ -341,7 +341,8 @@ public class Step4 extends OpenAccountActivity implements View.OnClickListener {
             step4.put("citizenship", OpenAccountModel.getModel().convertCountryNameToShort(txt_citizenship.getText().toString(), this));
             step4.put("maritalStatus", OpenAccountModel.getModel().translateToEnglish(maritalSpinner.getText().toString(), this, R.array.marital_status));
             step4.put("numberofDependents", txt_dependent.getText().toString());
-            step4.put("employmentStatus", OpenAccountModel.getModel().translateToEnglish(employmentSpinner.getText().toString(), this, R.array.employment_status));
+            String employmentStatus = OpenAccountModel.getModel().translateToEnglish(employmentSpinner.getText().toString(), this, R.array.employment_status);
+            step4.put("employmentStatus", employmentStatus);
 
             //remove the hash table of legal residency hash key if legal residency view is gone.
             if (legalResidencyView.getVisibility() == View.VISIBLE && OpenAccountModel.getModel().isDomestic()) {
@@ -352,7 +353,7 @@ public class Step4 extends OpenAccountActivity implements View.OnClickListener {
             } else {
                 step4.remove("residencyStatus");
             }
-            if (!OpenAccountModel.getModel().translateToEnglish(employmentSpinner.getText().toString(), this, R.array.employment_status).equals("Employed") && !OpenAccountModel.getModel().translateToEnglish(employmentSpinner.getText().toString(), this, R.array.employment_status).equals("Self Employed")) {
+            if (!employmentStatus.equals("Employed") && !employmentStatus.equals("Self Employed")) {
                 Map<String, String> income = new Hashtable<>();
                 income.put("primaryIncomeSource", OpenAccountModel.getModel().translateToEnglish(incomeSpinner.getText().toString(), this, R.array.income_source));
                 // otherIncomeSpecify is stored only when the English income source is Other.
@@ -390,7 +391,7 @@ public class Step4 extends OpenAccountActivity implements View.OnClickListener {
             OpenAccountModel.getModel().addData("step4", step4);
 
             // validate zip code and SSN before going to the next step
-            if (new show().checkZip(txt_zip.getText().toString()) && companyCountrySpinner.getText().toString().equalsIgnoreCase(getString(R.string.usa)) && OpenAccountModel.getModel().translateToEnglish(employmentSpinner.getText().toString(), this, R.array.employment_status).contains("Employed")) {
+            if (new show().checkZip(txt_zip.getText().toString()) && companyCountrySpinner.getText().toString().equalsIgnoreCase(getString(R.string.usa)) && employmentStatus.contains("Employed")) {
                 new show().showAlert(getString(R.string.zip_code_alert), this);
             } else if (OpenAccountModel.getModel().isDomestic() && txt_ssn.getText().length() != 11) {
                 new show().showAlert(getString(R.string.ssn_invalid_alert), this);
