@@ -44,11 +44,8 @@ public class Address extends OpenAccountActivity {
         RelativeLayout parentView = findViewById(R.id.address_parent_view);
         ScrollView scrollView = findViewById(R.id.address_scrollview);
 
-        int localColor = R.color.bpDarkWhite;
-        grayColor = getResources().getColor(localColor, null);
-
-        localColor = R.color.theme_accent;
-        yellowColor = getResources().getColor(localColor, null);
+        grayColor = getResources().getColor(R.color.bpDarkWhite, null);
+        yellowColor = getResources().getColor(R.color.theme_accent, null);
 
         txtAddress1 = findViewById(R.id.txt_address_line1);
         txtAddress2 = findViewById(R.id.txt_address_line2);

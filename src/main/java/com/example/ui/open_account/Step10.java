@@ -127,7 +127,7 @@ public class Step10 extends OpenAccountActivity implements View.OnClickListener 
     // layout before it becomes the dialog's content; otherwise setContentView throws
     // IllegalStateException.
     if(popupSubmitPage.getParent() != null) {
-      ((ViewGroup)(Object) popupSubmitPage.getParent()).removeView(popupSubmitPage);
+      ((ViewGroup) popupSubmitPage.getParent()).removeView(popupSubmitPage);
     }
 
     dialog.setContentView(popupSubmitPage);

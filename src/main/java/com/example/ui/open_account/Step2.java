@@ -51,15 +51,15 @@ public class Step2 extends OpenAccountActivity implements View.OnClickListener {
         SystemInfo.setOrientation(this);
 
         //activity onCreate configuration
-        btn_next = (Button) findViewById(R.id.btn_step2_next);
-        Button btn_back = (Button) findViewById(R.id.btn_step2_back);
-        txt_fname = (EditText) findViewById(R.id.txt_step2_first_name);
-        txt_lname = (EditText) findViewById(R.id.txt_step2_last_name);
-        txt_middle = (EditText) findViewById(R.id.txt_step2_middle_name);
-        txt_suffix = (textViewSpinner) findViewById(R.id.txt_step2_suffix);
-        txt_dob = (EditText) findViewById(R.id.txt_step2_date_of_birth);
-        radio_male = (RadioButton) findViewById(R.id.cbox_step2_male);
-        radio_female = (RadioButton) findViewById(R.id.cbox_step2_female);
+        btn_next = findViewById(R.id.btn_step2_next);
+        Button btn_back = findViewById(R.id.btn_step2_back);
+        txt_fname = findViewById(R.id.txt_step2_first_name);
+        txt_lname = findViewById(R.id.txt_step2_last_name);
+        txt_middle = findViewById(R.id.txt_step2_middle_name);
+        txt_suffix = findViewById(R.id.txt_step2_suffix);
+        txt_dob = findViewById(R.id.txt_step2_date_of_birth);
+        radio_male = findViewById(R.id.cbox_step2_male);
+        radio_female = findViewById(R.id.cbox_step2_female);
         ScrollView scrollView = findViewById(R.id.step2_scrollview);
         RelativeLayout mainContent = findViewById(R.id.step2_main_content);
         mainContent.setOnTouchListener(new ParentViewTouchListener(this));

@@ -389,7 +389,7 @@ public class Step3 extends OpenAccountActivity implements View.OnClickListener{
         popupWindow.setOutsideTouchable(true);
         popupWindow.update();
         // Dims the form while a popup is open, and the dismiss listener restores it.
-        mainView.setAlpha((float) 0.3);
+        mainView.setAlpha(0.3f);
         popupWindow.showAtLocation(popupView,Gravity.CENTER,0,0);
         popupWindow.setOnDismissListener(() -> mainView.setAlpha(1));
         // Any touch inside the popup closes it. Touches outside close it through

@@ -211,7 +211,7 @@ public class Step4Joint extends OpenAccountActivity implements View.OnClickListe
             // checkbox rule in activateButton.
             textSSNandFTIN = txtJointSsn;
             spinnerJointCitizenship.setmEntries(getResources().getStringArray(R.array.countries));
-            jointEmployedCompanyCountrySpinner.setmEntries(getResources().getStringArray((R.array.countries)));
+            jointEmployedCompanyCountrySpinner.setmEntries(getResources().getStringArray(R.array.countries));
             // Starting visibility only. textViewWatcher resets the state spinner and province
             // field from the employer country on every watched change.
             jointEmployedCompanyStateSpinner.setVisibility(View.VISIBLE);
@@ -222,7 +222,7 @@ public class Step4Joint extends OpenAccountActivity implements View.OnClickListe
             jointApplicantForeignView.setVisibility(View.VISIBLE);
             textSSNandFTIN = txtJointApplicantFTIN;
             spinnerJointCitizenship.setmEntries(getResources().getStringArray(R.array.non_us_countries));
-            jointEmployedCompanyCountrySpinner.setmEntries(getResources().getStringArray((R.array.non_us_countries)));
+            jointEmployedCompanyCountrySpinner.setmEntries(getResources().getStringArray(R.array.non_us_countries));
             jointEmployedCompanyStateSpinner.setVisibility(View.GONE);
             jointEmployedStateProvince.setVisibility(View.VISIBLE);
         }
@@ -407,7 +407,7 @@ public class Step4Joint extends OpenAccountActivity implements View.OnClickListe
                 }
                 // positionTitle sits at the top level of the joint map, not inside "employed",
                 // matching where onClick puts it.
-                Map<String, Objects> positionTitle = (Map<String, Objects>) cache.get("positionTitle");
+                Map<String, Object> positionTitle = (Map<String, Object>) cache.get("positionTitle");
                 if(positionTitle != null) {
                     jointEmployedCompanyPosition.setText(OpenAccountModel.getModel().translateToChinese(String.valueOf(positionTitle.get("positionTitle")), this, R.array.position_title));
                     jointEmployedOtherPosition.setText(String.valueOf(positionTitle.get("specifyPositionTitle")));
@@ -643,7 +643,7 @@ public class Step4Joint extends OpenAccountActivity implements View.OnClickListe
             OpenAccountModel.getModel().addData("step4joint", joint);
 
             //region zip code valid check
-            if (employed && (new show()).checkZip(jointEmployedZipCode.getText().toString())
+            if (employed && new show().checkZip(jointEmployedZipCode.getText().toString())
                     && (OpenAccountModel.getModel().translateToEnglish(jointEmployedCompanyCountrySpinner.getText().toString(), this, R.array.countries)).equals("UNITED STATES OF AMERICA"))
                 new show().showAlert(getString(R.string.zip_code_alert), this);
             else if (OpenAccountModel.getModel().isDomestic() && txtJointSsn.getText().length() != 11)
@@ -832,7 +832,6 @@ public class Step4Joint extends OpenAccountActivity implements View.OnClickListe
         // day is at most 12031, below 100000, so the year always dominates. For example, cutoff
         // month 6 day 15 against a birth date of month 5 day 20 in the same year Y: Y*100000 +
         // 6015 >= Y*100000 + 5020, so it passes. A birth date exactly on the cutoff also passes.
-        boolean valid = ((minYear * 100000 + minMonth * 1000 + minDay) >= (userYear * 100000 + userMonth * 1000 + userDay));
-        return valid;
+        return (minYear * 100000 + minMonth * 1000 + minDay) >= (userYear * 100000 + userMonth * 1000 + userDay);
     }
 }

@@ -499,7 +499,7 @@ public class Step5 extends OpenAccountActivity implements View.OnClickListener {
 
           // The screen behind the popup is dimmed while it is open, and the dismiss listener
           // restores full opacity.
-          main_view.setAlpha((float) 0.3);
+          main_view.setAlpha(0.3f);
           popup.showAtLocation(popupView, Gravity.CENTER, 0, 0);
 
           popup.setOnDismissListener(() -> main_view.setAlpha(1.0f));

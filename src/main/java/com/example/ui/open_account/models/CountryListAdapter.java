@@ -63,8 +63,8 @@ public class CountryListAdapter extends ArrayAdapter {
             LayoutInflater inflater = LayoutInflater.from(context);
             convertView = inflater.inflate(R.layout.country_list_row, parent, false);
 
-            countryListViewHolder.txtFlag = (TextView) convertView.findViewById(R.id.country_flag);
-            countryListViewHolder.txtCountry = (TextView) convertView.findViewById(R.id.country_name);
+            countryListViewHolder.txtFlag = convertView.findViewById(R.id.country_flag);
+            countryListViewHolder.txtCountry = convertView.findViewById(R.id.country_name);
 
             convertView.setTag(countryListViewHolder);
         } else {

@@ -473,8 +473,8 @@ public class OpenAccountModel {
      * or "stateProvince", and either one matching the primary state is enough.
      */
     public boolean samePermanentAddress(){
-        Map<String, Object> primaryAddress = (Map<String, Object>) getCache("address");
-        Map<String, Object> jointAddress = (Map<String, Object>) getCache("step5joint");
+        Map<String, Object> primaryAddress = getCache("address");
+        Map<String, Object> jointAddress = getCache("step5joint");
         if (jointAddress != null) {
             return (String.valueOf(primaryAddress.get("streetAddress"))).equalsIgnoreCase((String) jointAddress.get("streetAddress"))
                     && String.valueOf(primaryAddress.get("address2")).equalsIgnoreCase((String) jointAddress.get("streetAddress2"))
