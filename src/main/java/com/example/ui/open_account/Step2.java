@@ -229,10 +229,10 @@ public class Step2 extends OpenAccountActivity implements View.OnClickListener {
         public void onDateSet (@NonNull DatePicker datePicker, int year, int month, int day){
             // DatePicker months are zero-based, so one is added. For example, year 1990, month 0,
             // day 5 gives "01/05/1990" in MM/dd/yyyy form.
-            String temp = (month+1 < 10) ? "0" + (month+1) : String.valueOf(month+1);
-            String temp2 = (day < 10) ? "0" + day : String.valueOf(day);
+            String monthStr = (month+1 < 10) ? "0" + (month+1) : String.valueOf(month+1);
+            String dayStr = (day < 10) ? "0" + day : String.valueOf(day);
             // Setting the text triggers the field's watcher, which re-evaluates the Next button.
-            txt_dob.setText( temp + "/" + temp2 + "/" + year);
+            txt_dob.setText( monthStr + "/" + dayStr + "/" + year);
         }
     }
 

@@ -47,8 +47,8 @@ public class Step3 extends OpenAccountActivity implements View.OnClickListener{
 
     private RelativeLayout mainView;
     private textViewSpinner accountTypeSpinner;
-    private textViewSpinner stockTransition;
-    private textViewSpinner optionTransition;
+    private textViewSpinner stockTransaction;
+    private textViewSpinner optionTransaction;
     private textViewSpinner stockAvgTrade;
     private textViewSpinner optionAvgTrade;
     private textViewSpinner optionLevel;
@@ -92,8 +92,8 @@ public class Step3 extends OpenAccountActivity implements View.OnClickListener{
         mainView = findViewById(R.id.step3_main_view);
         ScrollView scrollView = findViewById(R.id.step3_scrollview);
         accountTypeSpinner = findViewById(R.id.step3_account_type_spinner);
-        stockTransition = findViewById(R.id.step3_transaction_spinner);
-        optionTransition = findViewById(R.id.step3_option_transaction_spinner);
+        stockTransaction = findViewById(R.id.step3_transaction_spinner);
+        optionTransaction = findViewById(R.id.step3_option_transaction_spinner);
         stockAvgTrade = findViewById(R.id.step3_average_stock_trade);
         optionAvgTrade = findViewById(R.id.step3_average_option_trade);
         optionLevel = findViewById(R.id.step3_option_level_spinner);
@@ -134,8 +134,8 @@ public class Step3 extends OpenAccountActivity implements View.OnClickListener{
         }
         stockAvgTrade.setKeyValueEntries(averageTrade);
         optionAvgTrade.setKeyValueEntries(averageTrade);
-        stockTransition.setKeyValueEntries(transactionYear);
-        optionTransition.setKeyValueEntries(transactionYear);
+        stockTransaction.setKeyValueEntries(transactionYear);
+        optionTransaction.setKeyValueEntries(transactionYear);
         accountTypeSpinner.setKeyValueEntries(accountType);
 
         // Cash levels are the starting list until margin is chosen.
@@ -145,7 +145,7 @@ public class Step3 extends OpenAccountActivity implements View.OnClickListener{
         yellowColor = getResources().getColor(R.color.theme_accent,null);
         addOnClickListener(new Button[]{btn_back,btn_cash_question,btn_margin_question,btn_option_trading_question,
                 btn_option_level_question,btn_next},new RadioButton[]{radio_cash,radio_margin});
-        addListeners(new EditText[]{txtStockYear,txtOptionYear}, new textViewSpinner[]{stockTransition,optionTransition,
+        addListeners(new EditText[]{txtStockYear,txtOptionYear}, new textViewSpinner[]{stockTransaction,optionTransaction,
                 stockAvgTrade,optionAvgTrade,optionLevel});
         scrollView.setOnTouchListener(new ParentViewTouchListener(this));
 
@@ -291,7 +291,7 @@ public class Step3 extends OpenAccountActivity implements View.OnClickListener{
                                         Map<String,Object> seniorMarginInfo = (Map<String, Object>) cache.get("marginAccount");
                                         if(seniorMarginInfo != null){
                                             seniorAgreed = true;
-                                            stockTransition.setText(stockTransition.getValueByKey((String)
+                                            stockTransaction.setText(stockTransaction.getValueByKey((String)
                                                     seniorMarginInfo.get("typicalSizeOfTransactions")));
                                             txtStockYear.setText((String) seniorMarginInfo.get("yearsOfInvestingStocks"));
                                             stockAvgTrade.setText(stockAvgTrade.getValueByKey((String) seniorMarginInfo.get("averageNumberOfOptions")));
@@ -324,7 +324,7 @@ public class Step3 extends OpenAccountActivity implements View.OnClickListener{
                             Map<String,String> marginInfo = (Map<String, String>) cache.get("marginAccount");
                             if(marginInfo != null) {
                                 seniorAgreed = false;
-                                stockTransition.setText(stockTransition.getValueByKey(marginInfo.get("typicalSizeOfTransactions")));
+                                stockTransaction.setText(stockTransaction.getValueByKey(marginInfo.get("typicalSizeOfTransactions")));
                                 txtStockYear.setText(marginInfo.get("yearsOfInvestingStocks"));
                                 stockAvgTrade.setText(stockAvgTrade.getValueByKey(marginInfo.get("averageNumberOfOptions")));
                             }
@@ -341,7 +341,7 @@ public class Step3 extends OpenAccountActivity implements View.OnClickListener{
                         optionLevel.setText(!Objects.equals(optionInfo.get("optionLevel"), "1") &&
                                 !Objects.equals(optionInfo.get("optionLevel"), "2") && radio_cash.isChecked() ?
                                 "" : optionLevel.getValueByKey(optionInfo.get("optionLevel")));
-                        optionTransition.setText(optionTransition.getValueByKey(optionInfo.get("typicalSizeOfTransactions")));
+                        optionTransaction.setText(optionTransaction.getValueByKey(optionInfo.get("typicalSizeOfTransactions")));
                         txtOptionYear.setText(optionInfo.get("yearsOfInvestingStocks"));
                         optionAvgTrade.setText(optionAvgTrade.getValueByKey(optionInfo.get("averageNumberOfOptions")));
                     }
@@ -517,7 +517,7 @@ public class Step3 extends OpenAccountActivity implements View.OnClickListener{
 
                 if (radio_margin.isChecked()) {
                     Map<String, String> margin = new Hashtable<>();
-                    margin.put("typicalSizeOfTransactions", stockTransition.getKeyByValue(stockTransition.getText().toString()));
+                    margin.put("typicalSizeOfTransactions", stockTransaction.getKeyByValue(stockTransaction.getText().toString()));
                     margin.put("yearsOfInvestingStocks", txtStockYear.getText().toString());
                     margin.put("averageNumberOfOptions", stockAvgTrade.getKeyByValue(stockAvgTrade.getText().toString()));
                     step3.put("marginAccount", margin);
@@ -529,7 +529,7 @@ public class Step3 extends OpenAccountActivity implements View.OnClickListener{
                 if (cbox_option_trade.isChecked()) {
                     Map<String, String> option = new Hashtable<>();
                     option.put("optionLevel", optionLevel.getKeyByValue(optionLevel.getText().toString()));
-                    option.put("typicalSizeOfTransactions", optionTransition.getKeyByValue(optionTransition.getText().toString()));
+                    option.put("typicalSizeOfTransactions", optionTransaction.getKeyByValue(optionTransaction.getText().toString()));
                     option.put("yearsOfInvestingStocks", txtOptionYear.getText().toString());
                     option.put("averageNumberOfOptions", stockAvgTrade.getKeyByValue(optionAvgTrade.getText().toString()));
                     step3.put("optionTrading", option);
@@ -583,10 +583,10 @@ public class Step3 extends OpenAccountActivity implements View.OnClickListener{
     private void activateButton(){
         String accountType = accountTypeSpinner.getText().toString();
         String optLevel = optionLevel.getText().toString();
-        String optTransact = optionTransition.getText().toString();
+        String optTransact = optionTransaction.getText().toString();
         String optYear = txtOptionYear.getText().toString().trim();
         String optAvgTrade = optionAvgTrade.getText().toString();
-        String stockTransact = stockTransition.getText().toString();
+        String stockTransact = stockTransaction.getText().toString();
         String stockYear = txtStockYear.getText().toString().trim();
         String avgTrade = stockAvgTrade.getText().toString();
         boolean cashAccount = radio_cash.isChecked();

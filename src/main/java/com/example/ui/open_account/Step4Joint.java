@@ -56,7 +56,7 @@ public class Step4Joint extends OpenAccountActivity implements View.OnClickListe
         spinnerJointRelationship, jointEmployedCompanyStateSpinner, jointEmployedCompanyCountrySpinner, jointEmployedCompanyTypeBusiness,
             jointEmployedCompanyPosition, jointIncomeSourceSpinner, jointApplicantLegalResidencySpinner;
 
-    LinearLayout jointEmployedView, jointIncomeSourceView, jointApplicantForeignView, legalResicencyAddedViews, mainContent;
+    LinearLayout jointEmployedView, jointIncomeSourceView, jointApplicantForeignView, legalResidencyAddedViews, mainContent;
 
             ScrollView jointApplicantScrollview;
 
@@ -134,7 +134,7 @@ public class Step4Joint extends OpenAccountActivity implements View.OnClickListe
         btn_back = findViewById(R.id.btn_joint_applicant_back);
         jointApplicantLegalResidencySpinner = findViewById(R.id.joint_legal_residency_spinner);
         txtJointExpirationDate = findViewById(R.id.txt_joint_legal_residency_expiration_date);
-        legalResicencyAddedViews = findViewById(R.id.legal_residency_status_added_view);
+        legalResidencyAddedViews = findViewById(R.id.legal_residency_status_added_view);
         mainContent = findViewById(R.id.joint_main_content);
         ccp = findViewById(R.id.joint_employed_ccp);
         alert = findViewById(R.id.joint_employed_phone_size_alert);
@@ -629,7 +629,7 @@ public class Step4Joint extends OpenAccountActivity implements View.OnClickListe
 
             // Residency details are saved only while that section is shown, meaning domestic flow
             // with a non-US citizenship.
-            if (legalResicencyAddedViews.getVisibility() == View.VISIBLE) {
+            if (legalResidencyAddedViews.getVisibility() == View.VISIBLE) {
                 Map<String, Object> residencyStatus = new HashMap<>();
                 residencyStatus.put("visaType", OpenAccountModel.getModel().translateToEnglish(jointApplicantLegalResidencySpinner.getText().toString(), this, R.array.legal_residency));
                 residencyStatus.put("expirationDate", txtJointExpirationDate.getText().toString());
@@ -805,9 +805,9 @@ public class Step4Joint extends OpenAccountActivity implements View.OnClickListe
             // The legal-residency section appears only in the domestic flow, once a non-empty,
             // non-US citizenship is chosen.
             if(!country.equals("") && !country.equalsIgnoreCase(getString(R.string.usa)) && OpenAccountModel.getModel().isDomestic())
-                legalResicencyAddedViews.setVisibility(View.VISIBLE);
+                legalResidencyAddedViews.setVisibility(View.VISIBLE);
             else
-                legalResicencyAddedViews.setVisibility(View.GONE);
+                legalResidencyAddedViews.setVisibility(View.GONE);
             // Every watched change re-evaluates the Next button after visibilities are updated,
             // since activateButton reads those visibilities.
             activateButton();

@@ -58,7 +58,7 @@ public class Step5 extends OpenAccountActivity implements View.OnClickListener {
   private Button btn_next, btn_trusted_contact_question;
   private TextView primaryAlert;
     private TextView alternateAlert;
-    private TextView trstedContactAlert;
+    private TextView trustedContactAlert;
     private CountryCodePicker ccp;
     private CountryCodePicker alterCCP;
     private CountryCodePicker trusted_contact_ccp;
@@ -141,7 +141,7 @@ public class Step5 extends OpenAccountActivity implements View.OnClickListener {
         trusted_contact_ccp =  findViewById(R.id.step5_trusted_contact_ccp);
         primaryAlert = findViewById(R.id.step5_primary_phone_size_alert);
         alternateAlert =  findViewById(R.id.step5_alternate_phone_size_alert);
-        trstedContactAlert = findViewById(R.id.step5_trusted_contact_phone_size_alert);
+        trustedContactAlert = findViewById(R.id.step5_trusted_contact_phone_size_alert);
 
         // Each country code picker gets its own listener instance; the variable is simply reused.
         EditTextKeyListener ccpListener = new EditTextKeyListener(Step5.this);
@@ -154,8 +154,8 @@ public class Step5 extends OpenAccountActivity implements View.OnClickListener {
         ccpListener.setCCP(trusted_contact_ccp);
 
 
-        EditTextKeyListener letanum = new EditTextKeyListener(this);
-        letanum.setupKeyboard(new EditText[] {txtUSMailing,txtnonUS, txtRelation});
+        EditTextKeyListener keyboardSetup = new EditTextKeyListener(this);
+        keyboardSetup.setupKeyboard(new EditText[] {txtUSMailing,txtnonUS, txtRelation});
 
         btn_back.setOnClickListener(Step5.this);
         btn_next.setOnClickListener(Step5.this);
@@ -232,8 +232,8 @@ public class Step5 extends OpenAccountActivity implements View.OnClickListener {
             }
         });
 
-      EditTextKeyListener ssnListener = new EditTextKeyListener(Step5.this);
-      ssnListener.addKeyListener(scrollView);
+      EditTextKeyListener keyListener = new EditTextKeyListener(Step5.this);
+      keyListener.addKeyListener(scrollView);
       scrollView.setOnTouchListener(new ParentViewTouchListener(Step5.this));
 
       main_view.setOnTouchListener(new ParentViewTouchListener(Step5.this));
@@ -549,8 +549,8 @@ public class Step5 extends OpenAccountActivity implements View.OnClickListener {
       btn_trusted_contact_question.setOnClickListener(this);
     }
 
-    public static boolean AllFilled(EditText[] exceptions, textViewSpinner[] spinners){
-      for (EditText t:exceptions) {
+    public static boolean AllFilled(EditText[] texts, textViewSpinner[] spinners){
+      for (EditText t:texts) {
         // EditText values are trimmed, so whitespace-only input counts as empty. Spinner text is
         // not trimmed. With empty arrays the result is always true.
         if (t.getText().toString().trim().length() <= 0)
@@ -637,11 +637,11 @@ public class Step5 extends OpenAccountActivity implements View.OnClickListener {
             alternateAlert.setVisibility(View.GONE);
 
           if(txtTrustedPhone.getText().length() > 0 && txtTrustedPhone.getText().length() < 10){
-            trstedContactAlert.setVisibility(View.VISIBLE);
+            trustedContactAlert.setVisibility(View.VISIBLE);
             checkStatus = false;
           }
           else
-            trstedContactAlert.setVisibility(View.GONE);
+            trustedContactAlert.setVisibility(View.GONE);
 
         //set button clickable with accent color, or unclickable and grey
         btn_next.setClickable(checkStatus);
@@ -688,7 +688,7 @@ public class Step5 extends OpenAccountActivity implements View.OnClickListener {
 
     private class CheckboxListener implements CompoundButton.OnCheckedChangeListener{
 
-        public void onCheckedChanged(CompoundButton b, boolean boo){
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked){
             // Each section's visibility follows its own box, whichever box fired the change.
             mailingAddressView.setVisibility(cbox_mail.isChecked() ? View.VISIBLE : View.GONE);
             trustedContactView.setVisibility(cbox_trusted.isChecked() ? View.VISIBLE : View.GONE);

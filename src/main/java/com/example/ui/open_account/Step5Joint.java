@@ -297,7 +297,7 @@ public class Step5Joint extends OpenAccountActivity implements View.OnClickListe
             // Rechecked here because the mailing zip may have been edited without losing focus.
             checkMailingZip();
 
-            if(finalCheckZipCod() && mailZipGood){
+            if(finalCheckZipCode() && mailZipGood){
                 Map<String, Object> joint = new HashMap<>();
 
                 joint.put("primaryCountryCode", primaryCCP.getSelectedCountryCode());
@@ -377,15 +377,15 @@ public class Step5Joint extends OpenAccountActivity implements View.OnClickListe
             // after tomorrow.
             SupportedDatePickerDialog d = new GetSpinnerDatePicker().getDatePicker(this, new dateListener());
             Calendar instance = Calendar.getInstance();
-            Date today = new Date();
-            instance.setTime(today);
+            Date date = new Date();
+            instance.setTime(date);
             instance.add(Calendar.DATE, 1);
-            today = instance.getTime();
-            d.getDatePicker().setMinDate(today.getTime());
+            date = instance.getTime();
+            d.getDatePicker().setMinDate(date.getTime());
             // The same calendar is reused, so the 20 years are added to tomorrow, not to today.
             instance.add(Calendar.YEAR, 20);
-            today = instance.getTime();
-            d.getDatePicker().setMaxDate(today.getTime());
+            date = instance.getTime();
+            d.getDatePicker().setMaxDate(date.getTime());
             d.show();
         }
     }
@@ -394,11 +394,11 @@ public class Step5Joint extends OpenAccountActivity implements View.OnClickListe
     private class dateListener implements SupportedDatePickerDialog.OnDateSetListener{
         @Override
         public void onDateSet(@NonNull DatePicker view, int year, int month, int dayOfMonth) {
-            String Iyear = String.valueOf(year);
+            String yearStr = String.valueOf(year);
             // DatePicker months start at 0. Month 0 and day 7 give "01/07/" followed by the year.
-            String Imonth = ((month+1)<10?"0"+(month+1):String.valueOf(month+1));
-            String Iday = (dayOfMonth<10?"0"+dayOfMonth:String.valueOf(dayOfMonth));
-            jointApplicantVisaExpirationDate.setText(Imonth+"/"+Iday+"/"+Iyear);
+            String monthStr = ((month+1)<10?"0"+(month+1):String.valueOf(month+1));
+            String dayStr = (dayOfMonth<10?"0"+dayOfMonth:String.valueOf(dayOfMonth));
+            jointApplicantVisaExpirationDate.setText(monthStr+"/"+dayStr+"/"+yearStr);
         }
     }
 
@@ -500,7 +500,7 @@ public class Step5Joint extends OpenAccountActivity implements View.OnClickListe
 
     // Only a US permanent address zip is validated. A rejected zip shows the alert and returns
     // false.
-    private boolean finalCheckZipCod(){
+    private boolean finalCheckZipCode(){
         if(OpenAccountModel.getModel().translateToEnglish(spinnerJointApplicantCountry.getText().toString(), this, R.array.countries).equalsIgnoreCase("United States of America")){
             if(new show().checkZip(txtJointApplicantZip.getText().toString())){
                 new show().showAlert(getString(R.string.zip_code_alert), this);

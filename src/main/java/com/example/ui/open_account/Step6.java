@@ -215,14 +215,14 @@ public class Step6 extends OpenAccountActivity implements View.OnClickListener {
      * question also passes.
      */
     private void activateButton() {
-        boolean darkOneDark = (!radioYes3.isChecked())
+        boolean thirdQuestionPasses = (!radioYes3.isChecked())
                 || (Step5.AllFilled(new EditText[] { txtName, txtOrganization, txtPoliticalTitle },
                         new textViewSpinner[] { spinnerRelation }));
-        boolean darkTwoDark = !radioYes2.isChecked()
+        boolean secondQuestionPasses = !radioYes2.isChecked()
                 || (Step5.AllFilled(new EditText[] { txtFirmName }, new textViewSpinner[] {}));
-        boolean darkThreeDark = !radioYes1.isChecked()
+        boolean firstQuestionPasses = !radioYes1.isChecked()
                 || (Step5.AllFilled(new EditText[] { txtSymbol }, new textViewSpinner[] {}));
-        if (darkThreeDark && darkTwoDark && darkOneDark) {
+        if (firstQuestionPasses && secondQuestionPasses && thirdQuestionPasses) {
             // Clickability is what blocks Next; the colour only signals the state.
             btn_next.setClickable(true);
             btn_next.setTextColor(getColor(R.color.theme_accent));

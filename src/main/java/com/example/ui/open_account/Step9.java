@@ -81,10 +81,10 @@ public class Step9 extends OpenAccountActivity implements View.OnClickListener {
     Button btnUploadJointPassport;
 
     @BindView(R.id.btn_upload_primay_address)
-    Button btnUploadPrimayAddress;
+    Button btnUploadPrimaryAddress;
 
     @BindView(R.id.btn_upload_primay_passport)
-    Button btnUploadPrimayPassport;
+    Button btnUploadPrimaryPassport;
 
     @BindView(R.id.btn_upload_next)
     Button btnUploadNext;
@@ -148,8 +148,8 @@ public class Step9 extends OpenAccountActivity implements View.OnClickListener {
         if(!OpenAccountModel.getModel().isJoint())
             jointSigned = true;
 
-        btnUploadPrimayAddress.setOnClickListener(this);
-        btnUploadPrimayPassport.setOnClickListener(this);
+        btnUploadPrimaryAddress.setOnClickListener(this);
+        btnUploadPrimaryPassport.setOnClickListener(this);
         btnUploadJointAddress.setOnClickListener(this);
         btnUploadJointPassport.setOnClickListener(this);
         primarySignatureView.setOnClickListener(this);

@@ -37,8 +37,8 @@ public class Step9_ViewBinding implements Unbinder {
     target.uploadCoHolderView = Utils.findRequiredViewAsType(source, R.id.upload_co_holder_view, "field 'uploadCoHolderView'", LinearLayout.class);
     target.btnUploadNext = Utils.findRequiredViewAsType(source, R.id.btn_upload_next, "field 'btnUploadNext'", Button.class);
     target.uploadScrollview = Utils.findRequiredViewAsType(source, R.id.upload_scrollview, "field 'uploadScrollview'", ScrollView.class);
-    target.btnUploadPrimayPassport = Utils.findRequiredViewAsType(source, R.id.btn_upload_primay_passport, "field 'btnUploadPrimayPassport'", Button.class);
-    target.btnUploadPrimayAddress = Utils.findRequiredViewAsType(source, R.id.btn_upload_primay_address, "field 'btnUploadPrimayAddress'", Button.class);
+    target.btnUploadPrimaryPassport = Utils.findRequiredViewAsType(source, R.id.btn_upload_primay_passport, "field 'btnUploadPrimaryPassport'", Button.class);
+    target.btnUploadPrimaryAddress = Utils.findRequiredViewAsType(source, R.id.btn_upload_primay_address, "field 'btnUploadPrimaryAddress'", Button.class);
     target.btnUploadJointPassport = Utils.findRequiredViewAsType(source, R.id.btn_upload_joint_passport, "field 'btnUploadJointPassport'", Button.class);
     target.btnUploadJointAddress = Utils.findRequiredViewAsType(source, R.id.btn_upload_joint_address, "field 'btnUploadJointAddress'", Button.class);
     target.btn_back = Utils.findRequiredViewAsType(source, R.id.upload_docs_back, "field 'btn_back'", Button.class);
@@ -65,8 +65,8 @@ public class Step9_ViewBinding implements Unbinder {
     target.uploadCoHolderView = null;
     target.btnUploadNext = null;
     target.uploadScrollview = null;
-    target.btnUploadPrimayPassport = null;
-    target.btnUploadPrimayAddress = null;
+    target.btnUploadPrimaryPassport = null;
+    target.btnUploadPrimaryAddress = null;
     target.btnUploadJointPassport = null;
     target.btnUploadJointAddress = null;
     target.btn_back = null;

@@ -241,20 +241,20 @@ public class OpenAccountModel {
             Log.d("Open Account PostData", "length " + postData.length());
 
             RequestBody body = RequestBody.create(MediaType.parse("text"),postData);
-            final Request httpPodRq = new Request.Builder().addHeader("Content-Type","application/files")
+            final Request request = new Request.Builder().addHeader("Content-Type","application/files")
                     .url(url)
                     .post(body)
                     .build();
-            final Call call = client.newCall(httpPodRq);
+            final Call call = client.newCall(request);
             try {
-                final Response execute = call.execute();
-                Log.d("Response code",String.valueOf(execute.code()));
-                Log.d("Response message",execute.message());
+                final Response response = call.execute();
+                Log.d("Response code",String.valueOf(response.code()));
+                Log.d("Response message",response.message());
                 // When the body is null, no callback is made at all. Otherwise 200 means success,
                 // and any other code passes the body text to onFailure.
-                if (execute.body() != null) {
-                    if (execute.code() == 200) {
-                        execute.close();
+                if (response.body() != null) {
+                    if (response.code() == 200) {
+                        response.close();
                         // Looper.prepare lets handler code that needs a Looper, such as creating a
                         // Handler or a Toast, run on this worker thread. It is called only when no
                         // Looper exists, because a second prepare on the same thread throws. Pool
@@ -267,8 +267,8 @@ public class OpenAccountModel {
                         if (Looper.myLooper() == null) {
                             Looper.prepare();
                         }
-                        assert execute.body() != null;
-                        handler.onFailure(Objects.requireNonNull(execute.body()).string());
+                        assert response.body() != null;
+                        handler.onFailure(Objects.requireNonNull(response.body()).string());
                     }
                 }
             } catch (IOException e) {
@@ -303,18 +303,18 @@ public class OpenAccountModel {
             OkHttpClient client = MyHttpClient.myClient();
             RequestBody body = RequestBody.create(MediaType.parse("text"),headBody);
 
-            final Request httpPodRq = new Request.Builder().addHeader("Content-Type","application/files")
+            final Request request = new Request.Builder().addHeader("Content-Type","application/files")
                     .url(url)
                     .post(body)
                     .build();
-            final Call call = client.newCall(httpPodRq);
+            final Call call = client.newCall(request);
             try {
-                final Response execute = call.execute();
-                Log.d("Response code",String.valueOf(execute.code()));
-                Log.d("Response message",execute.message());
+                final Response response = call.execute();
+                Log.d("Response code",String.valueOf(response.code()));
+                Log.d("Response message",response.message());
                 // Any code other than 200 goes to onFailure with the response body text.
-                if (execute.code() == 200) {
-                    execute.close();
+                if (response.code() == 200) {
+                    response.close();
                     if (Looper.myLooper() == null) {
                         Looper.prepare();
                     }
@@ -323,8 +323,8 @@ public class OpenAccountModel {
                     if (Looper.myLooper() == null) {
                         Looper.prepare();
                     }
-                    assert execute.body() != null;
-                    handler.onFailure(Objects.requireNonNull(execute.body()).string());
+                    assert response.body() != null;
+                    handler.onFailure(Objects.requireNonNull(response.body()).string());
                 }
             } catch (IOException e) {
                 e.printStackTrace();
