@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.HashMap;
 import java.util.Map;
 
-/** What a user does on the screens of the wizard, for the tests of its jobs. */
+/** What a user does on the screens of the wizard, for the tests. */
 final class Flow {
 
     private Flow() {

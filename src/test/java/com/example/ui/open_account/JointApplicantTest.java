@@ -119,7 +119,7 @@ public class JointApplicantTest {
         Flow.click(c, joint_applicant_contant_next);
         assertEquals(Step6.class, Flow.started(c));
         assertEquals("1", model().getCache("step5joint").get("primaryCountryCode"));
-        // GAPS 3: the same address as the primary's needs no second address image in Step9.
+        // The same address as the primary's needs no second address image in Step9.
         assertTrue(model().samePermanentAddress());
     }
 
@@ -245,7 +245,7 @@ public class JointApplicantTest {
         Flow.type(c, txt_joint_applicant_reason_us_mailing, "Study");
         Flow.pick(c, spinner_joint_applicant_visa_type, "F1");
         pickDate(c, txt_joint_applicant_visa_expiration_date, 2);
-        // GAPS 6: the filled visa block does not let a nine-digit phone through.
+        // The filled visa block does not let a nine-digit phone through.
         assertTrue(Flow.shown(c, joint_applicant_phone_size_alert));
         assertFalse(clickable(c, joint_applicant_contant_next));
 
