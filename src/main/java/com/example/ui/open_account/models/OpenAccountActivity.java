@@ -11,7 +11,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.HashMap;
-import java.util.Map;
 
 @SuppressLint("HandlerLeak")
 public abstract class OpenAccountActivity extends AppCompatActivity {
@@ -28,7 +27,7 @@ public abstract class OpenAccountActivity extends AppCompatActivity {
         // Preference file name and key must match the ones onPause writes, or saved progress is
         // never read back.
         String key = "Open Account";
-        sharedPre = getSharedPreferences("OpenAccount",0);
+        sharedPre = getSharedPreferences("OpenAccount", MODE_PRIVATE);
         // With nothing stored yet, this is the empty string.
         String data = sharedPre.getString(key, "");
 
@@ -36,7 +35,7 @@ public abstract class OpenAccountActivity extends AppCompatActivity {
         // The TypeToken keeps the generic map type; Gson turns untyped JSON numbers into Double
         // values.
         java.lang.reflect.Type dataType = new TypeToken<HashMap<String, Object>>(){}.getType();
-        OpenAccountModel.getModel().setData((Map) gson.fromJson(data, dataType));
+        OpenAccountModel.getModel().setData(gson.fromJson(data, dataType));
         // A missing country becomes an empty string, so later reads of the country never see null.
         OpenAccountModel.getModel().setCountry((String) (OpenAccountModel.getModel().getData().get("country") == null? "" : OpenAccountModel.getModel().getData().get("country")));
     }
@@ -49,7 +48,7 @@ public abstract class OpenAccountActivity extends AppCompatActivity {
         // The whole model is saved on every pause, so returning to any screen reloads the latest
         // values in onCreate.
         String localData = gson.toJson(OpenAccountModel.getModel().getData());
-        SharedPreferences sharedPre = getSharedPreferences("OpenAccount", 0);
+        SharedPreferences sharedPre = getSharedPreferences("OpenAccount", MODE_PRIVATE);
         sharedPre.edit().putString("Open Account", localData).apply();
     }
 }
